@@ -1,0 +1,9 @@
+package app.model;
+
+import app.state.ViewState;
+
+public class StateOwner {
+    public ViewState getState() {
+        throw null;
+    }
+}

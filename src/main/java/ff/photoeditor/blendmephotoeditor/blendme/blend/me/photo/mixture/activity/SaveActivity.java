@@ -1,0 +1,154 @@
+package ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.R;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.BaseActivity;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.SplashActivity;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.views.WindowUtils;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Shows ImageEditActivity.croppedBitmap and shares it to a chosen app or a chooser.
+ */
+public class SaveActivity extends BaseActivity implements View.OnClickListener {
+
+    private String title;
+
+    private FrameLayout nativeAdContainer;
+
+    @SuppressLint("PrivateResource")
+    private void initTitle(Intent intent) {
+        ContextCompat.d(this, R.color.colorPrimary);
+        ContextCompat.d(this, R.color.white);
+        // title starts null, so the first call always falls back to the savephoto string.
+        title = !TextUtils.isEmpty(title) ? title : getResources().getString(R.string.savephoto);
+    }
+
+    public Uri bitmapToUri(Bitmap inImage) {
+        ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        // Each call inserts a new image into the media store under the name "Title" and returns
+        // its URI.
+        return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null));
+    }
+
+    /**
+     * Back does not call super. It always starts SplashActivity with the flags below instead of
+     * returning to the previous screen.
+     */
+    public void onBackPressed() {
+        Intent recreate = new Intent(this, SplashActivity.class);
+        recreate.addFlags(67108864);
+        recreate.addFlags(268435456);
+        startActivity(recreate);
+    }
+
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_save);
+        initTitle(getIntent());
+
+
+        nativeAdContainer = (FrameLayout) findViewById(R.id.native_ad_container);
+        showNativeAd(this, nativeAdContainer);
+
+        WindowUtils.setupWindow(this);
+        WindowUtils.adjustWindow(this, 10.0f);
+        ((ImageView) findViewById(R.id.ivsharephoto)).setImageBitmap(ImageEditActivity.croppedBitmap);
+        findViewById(R.id.ivHome).setOnClickListener(this);
+        ImageView ivShare1 = (ImageView) findViewById(R.id.ivshare1);
+        TextView tvShare1 = (TextView) findViewById(R.id.tvshare1);
+        ivShare1.setOnClickListener(this);
+        ImageView ivShare2 = (ImageView) findViewById(R.id.ivshare2);
+        TextView tvShare2 = (TextView) findViewById(R.id.tvshare2);
+        ivShare2.setOnClickListener(this);
+        ImageView ivShare3 = (ImageView) findViewById(R.id.ivshare3);
+        TextView tvShare3 = (TextView) findViewById(R.id.tvshare3);
+        ivShare3.setOnClickListener(this);
+        ImageView ivShare4 = (ImageView) findViewById(R.id.ivsharemore);
+        TextView tvShare4 = (TextView) findViewById(R.id.tvsharemore);
+        ivShare4.setOnClickListener(this);
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 16908332) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onClick(View v) {
+        String noinstalledapp;
+        Intent intent = new Intent("android.intent.action.SEND");
+        intent.setType("image/*");
+        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        // This runs before the switch for every button, including Home, so each tap adds another
+        // media store entry.
+        Uri uri = bitmapToUri(ImageEditActivity.croppedBitmap);
+        intent.putExtra("android.intent.extra.STREAM", uri);
+        switch (v.getId()) {
+            case R.id.ivHome:
+                Intent recreate = new Intent(this, SplashActivity.class);
+                recreate.addFlags(67108864);
+                recreate.addFlags(268435456);
+                startActivity(recreate);
+                return;
+            case R.id.ivshare1:
+                noinstalledapp = "Facebook doesn't installed";
+                try {
+                    // Limiting the intent to one package makes startActivity throw when that app
+                    // is absent, and the catch turns that into the toast.
+                    intent.setPackage("com.facebook.katana");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, noinstalledapp, 1).show();
+                    return;
+                }
+            case R.id.ivshare2:
+                noinstalledapp = "WhatsApp doesn't installed";
+                try {
+                    intent.setPackage("com.whatsapp");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, noinstalledapp, 1).show();
+                    return;
+                }
+            case R.id.ivshare3:
+                noinstalledapp = "Instagram doesn't installed";
+                try {
+                    intent.setPackage("com.instagram.android");
+                    startActivity(intent);
+                    return;
+                } catch (Exception e) {
+                    Toast.makeText(this, noinstalledapp, 1).show();
+                    return;
+                }
+            case R.id.ivsharemore:
+                startActivity(Intent.createChooser(intent, "Share Image using"));
+                return;
+            default:
+                return;
+        }
+    }
+
+
+}
