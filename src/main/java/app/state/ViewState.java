@@ -4,23 +4,32 @@ import android.os.Bundle;
 
 public final class ViewState {
 
+    private int position;
+    private boolean active;
+
     public Bundle saveState() {
-        throw null;
+        Bundle bundle = new Bundle();
+        bundle.putInt("position", position);
+        bundle.putBoolean("active", active);
+        return bundle;
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        throw null;
+        position = savedInstanceState.getInt("position");
+        active = savedInstanceState.getBoolean("active");
     }
 
     public int getPosition() {
-        throw null;
+        return position;
     }
 
+    // A state with a position set is active.
     public void setPosition(int position) {
-        throw null;
+        this.position = position;
+        this.active = true;
     }
 
     public boolean isActive() {
-        throw null;
+        return active;
     }
 }

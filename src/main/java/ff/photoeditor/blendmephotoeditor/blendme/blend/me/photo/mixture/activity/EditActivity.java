@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import app.ui.adapters.FrameAdapter;
 
-import c3.FrameItem;
+import data.FrameItem;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -265,7 +265,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
      * callback that hides the dialog checks isShowing first.
      */
     private void showInterstitialAd() {
-        interstitialAd = new InterstitialAd(this, LauncherActivity.prefs.getAdPlacementId("edit_fb_inter"));
+        interstitialAd = new InterstitialAd(this, LauncherActivity.PrefsHelper.getString("edit_fb_inter"));
         interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -466,7 +466,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
                 // When ads are on, ImageEditActivity is opened only from the dismissed or error
                 // callbacks. If neither fires, the editor never opens.
-                if (LauncherActivity.prefs.getBoolean("is_start_fbinter")) {
+                if (LauncherActivity.PrefsHelper.getBoolean("is_start_fbinter")) {
                     // Show the loading indicator
                     progressDialog.show();
 

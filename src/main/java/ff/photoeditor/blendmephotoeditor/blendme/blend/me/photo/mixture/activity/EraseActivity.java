@@ -475,7 +475,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
             loadInterstitialAd(this);
             requestAdIfNotLoaded();
         }
-        loadBannerAd(this, (FrameLayout) findViewById(R.id.fbBannerNative));
+        showBannerAd(this, (FrameLayout) findViewById(R.id.fbBannerNative));
         // sourceBitmap must be set before initViews, because the runnable that initViews posts
         // passes it to setupEditor.
         sourceBitmap = BitmapHolder.bitmap;

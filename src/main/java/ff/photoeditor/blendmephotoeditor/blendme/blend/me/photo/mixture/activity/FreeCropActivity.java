@@ -116,10 +116,10 @@ public class FreeCropActivity
 
     private void loadInterstitialAd(Context context) {
         mInterstitialAd = new InterstitialAd(context);
-        mInterstitialAd.f(
+        mInterstitialAd.setAdUnitId(
                 LauncherActivity.PrefsHelper.getString("freecrop_admob_inter"));
         mInterstitialAd
-                .d(new AdListener() {
+                .setAdListener(new AdListener() {
                     @Override
                     public void W() {
 
@@ -136,15 +136,15 @@ public class FreeCropActivity
                     }
 
                     @Override
-                    public void H(int errorCode) {
-                        super.H(errorCode);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
                 });
     }
 
     private void showInterstitialAd() {
         if (mInterstitialAd != null && !mInterstitialAd.b()) {
-            mInterstitialAd.c(new AdRequest.Builder().d());
+            mInterstitialAd.loadAd(new AdRequest.Builder().d());
         }
     }
 
@@ -327,10 +327,10 @@ public class FreeCropActivity
                 if(CropPathView.points.size()==0){
                     Snackbar snackbar = Snackbar
                             .make(parentLayout, "Please Crop it", Snackbar.LENGTH_SHORT);
-                    View sbView = snackbar.l();
+                    View sbView = snackbar.getView();
                     TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
-                    snackbar.t();
+                    snackbar.show();
 
                 }else {
                     boolean b = CropPathView.isInsideSelected();

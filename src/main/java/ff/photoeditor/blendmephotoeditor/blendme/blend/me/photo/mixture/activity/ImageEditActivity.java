@@ -51,7 +51,7 @@ import app.ui.adapters.FontAdapter;
 import app.ui.adapters.StickerAdapter;
 import app.ui.adapters.ThemeAdapter;
 
-import models.FrameItem;
+import data.FrameItem;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -700,7 +700,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
      */
     private void loadInterstitial(Context context) {
         this.interstitialAd = new InterstitialAd(context);
-        this.interstitialAd.setAdUnitId(LauncherActivity.prefsHelper.getString("save_admob_inter"));
+        this.interstitialAd.setAdUnitId(LauncherActivity.PrefsHelper.getString("save_admob_inter"));
 
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
@@ -1224,7 +1224,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         this.sourceBitmap = BitmapHolder.bitmap;
         // With the flag off, interstitialAd stays null, and the null checks in requestAd and
         // showInterstitial turn both into no-ops.
-        if (LauncherActivity.prefsHelper.getBoolean("is_start_admobinter")) {
+        if (LauncherActivity.PrefsHelper.getBoolean("is_start_admobinter")) {
             loadInterstitial(this);
             requestAd();
         }

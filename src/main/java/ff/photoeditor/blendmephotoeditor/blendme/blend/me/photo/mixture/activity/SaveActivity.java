@@ -34,8 +34,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
     @SuppressLint("PrivateResource")
     private void initTitle(Intent intent) {
-        ContextCompat.d(this, R.color.colorPrimary);
-        ContextCompat.d(this, R.color.white);
+        ContextCompat.getColor(this, R.color.colorPrimary);
+        ContextCompat.getColor(this, R.color.white);
         // title starts null, so the first call always falls back to the savephoto string.
         title = !TextUtils.isEmpty(title) ? title : getResources().getString(R.string.savephoto);
     }
@@ -67,7 +67,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
 
         nativeAdContainer = (FrameLayout) findViewById(R.id.native_ad_container);
-        showNativeAd(this, nativeAdContainer);
+        loadNativeAd(this, nativeAdContainer);
 
         WindowUtils.setupWindow(this);
         WindowUtils.adjustWindow(this, 10.0f);

@@ -25,8 +25,8 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.l_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private ImageView moreButton;
     private Uri shareUri;
     private InterstitialAd interstitialAd;
-    private l_2 adMobInterstitial;
+    private com.google.android.gms.ads.InterstitialAd adMobInterstitial;
 
     /**
      * Must run after setContentView, since every button is looked up in activity_splash.
@@ -81,9 +81,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void createAdMobInterstitial(Context context) {
-        adMobInterstitial = new l_2(context);
-        adMobInterstitial.f(LauncherActivity.PrefsHelper.getString("start_admob_inter"));
-        adMobInterstitial.d(new com.google.android.gms.ads.c_2() {
+        adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        adMobInterstitial.setAdUnitId(LauncherActivity.PrefsHelper.getString("start_admob_inter"));
+        adMobInterstitial.setAdListener(new AdListener() {
 
             @Override
             public void D() {
@@ -99,8 +99,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void H(int i) {
-                super.H(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
         });
     }
@@ -110,7 +110,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private void loadAdMobInterstitial() {
         if (adMobInterstitial != null && !adMobInterstitial.b()) {
-            adMobInterstitial.c(new e_2.a_2().d());
+            adMobInterstitial.loadAd(new AdRequest.Builder().d());
         }
     }
 

@@ -1,0 +1,10 @@
+/* Stand-in for the Google Mobile Ads SDK (not rebuilt here): it serves no ad. */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest d() {
+            return new AdRequest();
+        }
+    }
+}
