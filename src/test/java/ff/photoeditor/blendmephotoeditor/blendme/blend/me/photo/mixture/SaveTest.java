@@ -1,0 +1,125 @@
+package ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.ImageEditActivity;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.MyCreationActivity;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.SaveActivity;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.LauncherActivity;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.SplashActivity;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.views.StorageConfig;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SaveTest {
+
+    @Before
+    public void setUp() {
+        shadowOf(Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
+    }
+
+    private static Bitmap picture(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        return bitmap;
+    }
+
+    @Test
+    public void saveScreenSharesToEachAppOrTellsItIsMissing() {
+        ImageEditActivity.croppedBitmap = picture(40, 30, Color.GREEN);
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class).setup().get();
+        assertEquals(Color.GREEN, ((BitmapDrawable) ((ImageView) save.findViewById(R.id.ivsharephoto)).getDrawable()).getBitmap().getPixel(5, 5));
+
+        int[] buttons = {R.id.ivshare1, R.id.ivshare2, R.id.ivshare3};
+        String[] apps = {"com.facebook.katana", "com.whatsapp", "com.instagram.android"};
+        for (int i = 0; i < 3; i++) {
+            save.findViewById(buttons[i]).performClick();
+            Intent sent = shadowOf(save).getNextStartedActivity();
+            assertEquals(apps[i], sent.getPackage());
+            assertTrue(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://media/"));
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(save.getPackageName()));
+        }
+        save.findViewById(R.id.ivsharemore).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(save).getNextStartedActivity().getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String[] names = {"Facebook", "WhatsApp", "Instagram"};
+        for (int i = 0; i < 3; i++) {
+            save.findViewById(buttons[i]).performClick();
+            assertNull(shadowOf(save).getNextStartedActivity());
+            assertEquals(names[i] + " doesn't installed", ShadowToast.getTextOfLatestToast());
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+
+        save.findViewById(R.id.ivHome).performClick();
+        Intent home = shadowOf(save).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
+        save.onBackPressed();
+        assertEquals(home.getFlags(), shadowOf(save).getNextStartedActivity().getFlags());
+    }
+
+    @Test
+    public void creationsListOpenShareAndDeleteTheSavedPictures() throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), StorageConfig.folderName);
+        folder.mkdirs();
+        for (String name : new String[] {"a.jpeg", "b.jpeg"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
+                picture(20, 10, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+        }
+        MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
+        RecyclerView list = creations.findViewById(R.id.rv_creation);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        assertEquals(2, list.getChildCount());
+        TextView name = list.getChildAt(1).findViewById(R.id.txtTitle);
+        assertEquals("Name  :  b.jpeg", name.getText().toString());
+        TextView size = list.getChildAt(1).findViewById(R.id.img_size);
+        assertTrue(size.getText().toString().matches("Size  :  [0-9.,]+ (B|KiB)"));
+
+        list.getChildAt(0).findViewById(R.id.iv_creationimage).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        list.getChildAt(1).findViewById(R.id.imgShare).performClick();
+        Intent send = shadowOf(creations).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("/" + StorageConfig.folderName + "/b.jpeg"));
+
+        list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 470);
+        assertFalse(new File(folder, "a.jpeg").exists());
+        assertEquals(1, list.getChildCount());
+        assertEquals("Name  :  b.jpeg", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+    }
+}
