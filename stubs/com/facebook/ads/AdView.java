@@ -9,4 +9,10 @@ public class AdView extends View {
     public AdView(Context context, String placementId) {
         super(context);
     }
+
+    // Nothing is ever shown, so it takes no room.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
 }

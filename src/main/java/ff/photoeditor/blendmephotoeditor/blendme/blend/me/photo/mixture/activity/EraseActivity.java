@@ -202,7 +202,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         }
-        return Bitmap.createBitmap(bitmap, left, top, (width - left) - right, (height - top) - bottom);
+        return Bitmap.createBitmap(bitmap, left, top, (width - left) - right + 1, (height - top) - bottom + 1);
     }
 
     /**
