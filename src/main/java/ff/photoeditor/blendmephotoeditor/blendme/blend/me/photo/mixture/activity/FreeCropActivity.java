@@ -99,6 +99,7 @@ public class FreeCropActivity
         p.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         p.setAntiAlias(true);
         Path myPath = new Path();
+        myPath.moveTo(CropPathView.points.get(0).x, CropPathView.points.get(0).y);
 
         for (int i = 0; i < CropPathView.points.size(); i++) {
             myPath.lineTo(CropPathView.points.get(i).x, CropPathView.points.get(i).y);
@@ -107,8 +108,8 @@ public class FreeCropActivity
 
         canvas.drawPath(myPath, p);
         // SRC_IN keeps bmp pixels only where the blurred path left alpha; everything else stays
-        // transparent.
-        p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+        // transparent. SRC_OUT, when the outside is kept, keeps them only where it left none.
+        p.setXfermode(new PorterDuffXfermode(CropPathView.isInsideSelected() ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.SRC_OUT));
         canvas.drawBitmap(bmp, 0.0F, 0.0F, p);
 
         return returnedBitmap;
@@ -191,6 +192,7 @@ public class FreeCropActivity
         lp.height = bmp.getHeight();
         lp.width = bmp.getWidth();
         crop_layout.setLayoutParams(lp);
+        crop_layout.removeAllViews();
         cropView = new CropPathView(this, this.bmp);
         crop_layout.addView(cropView);
     }
@@ -264,6 +266,7 @@ public class FreeCropActivity
         paint.setMaskFilter(new BlurMaskFilter(40, BlurMaskFilter.Blur.NORMAL));
         paint.setAntiAlias(true);
         Path myPath = new Path();
+        myPath.moveTo(CropPathView.points.get(0).x, CropPathView.points.get(0).y);
         for (int i = 0; i < CropPathView.points.size(); i++) {
             myPath.lineTo(CropPathView.points.get(i).x, CropPathView.points.get(i).y);
 
