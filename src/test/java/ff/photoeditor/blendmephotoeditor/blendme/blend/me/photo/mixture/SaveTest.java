@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import androidx.core.content.FileProvider;
+
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.ImageEditActivity;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.MyCreationActivity;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.SaveActivity;
@@ -26,6 +28,8 @@ import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashex
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.views.StorageConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -42,7 +46,11 @@ import org.robolectric.shadows.ShadowToast;
 public class SaveTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // FileProvider keeps its roots in a static cache, which outlives each test's own storage dirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
     }
 

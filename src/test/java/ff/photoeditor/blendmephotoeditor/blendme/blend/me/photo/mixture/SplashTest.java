@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.FreeCropActivity;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.MyCreationActivity;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.FinishActivity;
@@ -26,6 +28,8 @@ import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashex
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.views.BitmapHolder;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -60,7 +64,11 @@ public class SplashTest {
     private SplashActivity home;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // FileProvider keeps its roots in a static cache, which outlives each test's own storage dirs.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
