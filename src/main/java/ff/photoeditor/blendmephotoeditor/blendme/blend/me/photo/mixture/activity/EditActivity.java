@@ -446,6 +446,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
                             // Because a is an int, remove(int) removes by position, not by value.
                             viewIds.remove(a);
                             bitmaps.remove(a);
+                            // The layer below becomes the newest.
+                            nextViewId = viewIds.get(viewIds.size() - 1);
                             break;
                         }
                     }

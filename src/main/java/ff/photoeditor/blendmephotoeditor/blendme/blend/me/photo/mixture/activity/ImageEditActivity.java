@@ -516,7 +516,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                         // moved to the end.
                         int position = ImageEditActivity.this.stickerViews.indexOf(stickerView);
                         if (position != ImageEditActivity.this.stickerViews.size() - 1) {
-                            ImageEditActivity.this.stickerViews.add(ImageEditActivity.this.stickerViews.size(), (StickerView) ImageEditActivity.this.stickerViews.remove(position));
+                            ImageEditActivity.this.stickerViews.add((StickerView) ImageEditActivity.this.stickerViews.remove(position));
                         }
                     }
 
@@ -560,7 +560,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
             public void onTop(StickerView stickerView) {
                 int position = ImageEditActivity.this.stickerViews.indexOf(stickerView);
                 if (position != ImageEditActivity.this.stickerViews.size() - 1) {
-                    ImageEditActivity.this.stickerViews.add(ImageEditActivity.this.stickerViews.size(), (StickerView) ImageEditActivity.this.stickerViews.remove(position));
+                    ImageEditActivity.this.stickerViews.add((StickerView) ImageEditActivity.this.stickerViews.remove(position));
                 }
             }
 
@@ -1007,11 +1007,13 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 // "Done" keeps what mainFrame shows right now as a new bitmap. Stickers and the
                 // frame inside mainFrame become part of that bitmap too.
                 this.brightnessBitmap = captureView(this.mainFrame);
+                this.photoView.setColorFilter(null);
                 this.photoView.setImageBitmap(this.brightnessBitmap);
                 this.brightnessPanel.setVisibility(8);
                 return;
             case R.id.done_cont:
                 this.contrastBitmap = captureView(this.mainFrame);
+                this.photoView.setColorFilter(null);
                 this.photoView.setImageBitmap(this.contrastBitmap);
                 this.contrastPanel.setVisibility(8);
                 return;
