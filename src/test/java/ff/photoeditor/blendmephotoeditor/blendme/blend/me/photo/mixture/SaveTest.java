@@ -25,13 +25,13 @@ import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.SaveActivity;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.LauncherActivity;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.SplashActivity;
+import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.views.BitmapHolder;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.views.StorageConfig;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,22 +95,34 @@ public class SaveTest {
         assertEquals(home.getFlags(), shadowOf(save).getNextStartedActivity().getFlags());
     }
 
-    @Test
-    public void creationsListOpenShareAndDeleteTheSavedPictures() throws IOException {
-        File folder = new File(Environment.getExternalStorageDirectory(), StorageConfig.folderName);
-        folder.mkdirs();
-        for (String name : new String[] {"a.jpeg", "b.jpeg"}) {
-            try (FileOutputStream out = new FileOutputStream(new File(folder, name))) {
-                picture(20, 10, Color.BLUE).compress(Bitmap.CompressFormat.JPEG, 100, out);
-            }
+    // Saves the picture through the photo editor, as the user does, and waits for the save screen.
+    private static void saveFromTheEditor(Bitmap picture) throws InterruptedException {
+        BitmapHolder.bitmap = picture;
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class).setup().get();
+        editor.findViewById(R.id.iv_save).performClick();
+        for (int i = 0; i < 250 && shadowOf(editor).getNextStartedActivityForResult() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        // Saves are named by the second.
+        Thread.sleep(1000);
+    }
+
+    @Test
+    public void creationsListOpenShareAndDeleteTheSavedPictures() throws InterruptedException {
+        saveFromTheEditor(picture(20, 10, Color.BLUE));
+        saveFromTheEditor(picture(30, 30, Color.RED));
+        File folder = new File(Environment.getExternalStorageDirectory(), StorageConfig.folderName);
+        File[] saved = folder.listFiles();
+        Arrays.sort(saved);
+        assertEquals(2, saved.length);
         MyCreationActivity creations = Robolectric.buildActivity(MyCreationActivity.class).setup().get();
         RecyclerView list = creations.findViewById(R.id.rv_creation);
         list.measure(0, 0);
         list.layout(0, 0, 320, 470);
         assertEquals(2, list.getChildCount());
         TextView name = list.getChildAt(1).findViewById(R.id.txtTitle);
-        assertEquals("Name  :  b.jpeg", name.getText().toString());
+        assertEquals("Name  :  " + saved[1].getName(), name.getText().toString());
         TextView size = list.getChildAt(1).findViewById(R.id.img_size);
         assertTrue(size.getText().toString().matches("Size  :  [0-9.,]+ (B|KiB)"));
 
@@ -120,14 +132,14 @@ public class SaveTest {
         list.getChildAt(1).findViewById(R.id.imgShare).performClick();
         Intent send = shadowOf(creations).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("/" + StorageConfig.folderName + "/b.jpeg"));
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().endsWith("/" + StorageConfig.folderName + "/" + saved[1].getName()));
 
         list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         list.measure(0, 0);
         list.layout(0, 0, 320, 470);
-        assertFalse(new File(folder, "a.jpeg").exists());
+        assertFalse(saved[0].exists());
         assertEquals(1, list.getChildCount());
-        assertEquals("Name  :  b.jpeg", ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals("Name  :  " + saved[1].getName(), ((TextView) list.getChildAt(0).findViewById(R.id.txtTitle)).getText().toString());
     }
 }
