@@ -4,13 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.*;
 import android.widget.*;
 
@@ -30,25 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import z2.ImageTouchListener;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditTest.PickedImage.class)
+@Config(shadows = SplashTest.ShadowMedia.class)
 public class EditTest {
-    /** Decodes the picked file as Android does. */
-    @Implements(MediaStore.Images.Media.class)
-    public static class PickedImage {
-        @Implementation
-        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) throws IOException {
-            return BitmapFactory.decodeStream(cr.openInputStream(uri));
-        }
-    }
-
     private EditActivity edit;
     private Bitmap cutout = picture(Color.BLUE, Color.RED);
 
