@@ -161,6 +161,20 @@ public class EditTest {
     }
 
     @Test
+    public void backingOutOfTheLayerCropAddsNothingAndEndsTheCrop() throws IOException {
+        view(R.id.ll_gallery).performClick();
+        IntentForResult crop = pick(111, picture(Color.GRAY, Color.RED));
+        BitmapHolder.bitmap = null;
+        shadowOf(edit).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, layers().getChildCount());
+        // Erase opens the blend screen again on the next Start.
+        assertFalse(EditActivity.cropped);
+        view(R.id.ll_adjust).performClick();
+        ((SeekBar) view(R.id.seek_sideblur)).setProgress(10);
+        assertTrue(Color.alpha(shown((ImageView) layers().getChildAt(0)).getPixel(0, 0)) < 5);
+    }
+
+    @Test
     public void layerFollowsOneFingerAndTwoFingersScaleAndTurnIt() {
         View layer = layers().getChildAt(0);
         touch(layers(), MotionEvent.ACTION_DOWN, 10, 10);

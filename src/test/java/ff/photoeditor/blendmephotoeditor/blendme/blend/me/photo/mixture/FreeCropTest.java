@@ -79,13 +79,15 @@ public class FreeCropTest {
     }
 
     @Test
-    public void traceInsideOrOutsideAndDoneHandsTheCutOutToErase() {
+    public void traceInsideAndDoneHandsTheCutOutToErase() {
         FreeCropActivity activity = open();
         ShadowActivity shadow = shadowOf(activity);
         traceAndTap(cropView(activity), 140, 190);
         assertTrue(CropPathView.isInsideSelected());
         activity.findViewById(R.id.done).performClick();
         Bitmap inside = preview(activity);
+        assertEquals(0xFF0000, inside.getPixel(140, 190) & 0xFFFFFF);
+        assertEquals(0, Color.alpha(inside.getPixel(20, 20)));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         ShadowActivity.IntentForResult erase = shadow.getNextStartedActivityForResult();
@@ -95,25 +97,12 @@ public class FreeCropTest {
         Bitmap cut = BitmapHolder.bitmap;
         assertEquals(cut.getWidth() - 80, cut.getHeight() - 120);
         assertTrue(cut.getWidth() < 200);
+        int edge = Color.alpha(cut.getPixel(0, cut.getHeight() / 2));
+        assertTrue(edge > 0 && edge < 128);
         // The feathered mask leaves the middle red, not quite opaque.
         assertEquals(0xFF0000, cut.getPixel(cut.getWidth() / 2, cut.getHeight() / 2) & 0xFFFFFF);
-
-        // Back from Erase the screen has a new, empty trace; this time keep the outside.
+        // Back from Erase the screen has a new, empty trace.
         assertEquals(0, CropPathView.points.size());
-        traceAndTap(cropView(activity), 20, 20);
-        assertTrue(!CropPathView.isInsideSelected());
-        activity.findViewById(R.id.done).performClick();
-        Bitmap outside = preview(activity);
-        assertEquals(0xFF0000, inside.getPixel(140, 190) & 0xFFFFFF);
-        assertEquals(0, Color.alpha(inside.getPixel(20, 20)));
-        assertTrue(Color.alpha(outside.getPixel(140, 190)) < 32);
-        assertTrue(Color.alpha(outside.getPixel(40, 60)) > 128);
-        assertEquals(Color.BLUE & 0xFFFFFF, outside.getPixel(40, 60) & 0xFFFFFF);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertEquals(1025, shadow.getNextStartedActivityForResult().requestCode);
-        // Erase gets the whole picture with the traced area taken out.
-        assertTrue(BitmapHolder.bitmap.getWidth() >= 285);
-        assertTrue(Color.alpha(BitmapHolder.bitmap.getPixel(140, 190)) < 32);
 
         shadow.receiveResult(erase.intent, Activity.RESULT_OK, null);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
@@ -121,8 +110,38 @@ public class FreeCropTest {
     }
 
     @Test
-    public void doneWithNothingTracedShowsTheSnackbar() {
+    public void anOutsideCutKeepsThePictureSharpWithAFeatheredHole() {
         FreeCropActivity activity = open();
+        traceAndTap(cropView(activity), 20, 20);
+        assertTrue(!CropPathView.isInsideSelected());
+        activity.findViewById(R.id.done).performClick();
+        Bitmap outside = preview(activity);
+        assertTrue(Color.alpha(outside.getPixel(140, 190)) < 32);
+        assertEquals(Color.BLUE, outside.getPixel(0, 0));
+        assertEquals(0, Color.alpha(outside.getPixel(290, 100)));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(1025, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        // Erase gets the whole picture, edges opaque, with the traced area taken out.
+        Bitmap cut = BitmapHolder.bitmap;
+        assertEquals(285, cut.getWidth());
+        assertEquals(380, cut.getHeight());
+        assertEquals(Color.BLUE, cut.getPixel(0, 0));
+        assertEquals(Color.BLUE, cut.getPixel(284, 379));
+        assertTrue(Color.alpha(cut.getPixel(140, 190)) < 32);
+        int feather = Color.alpha(cut.getPixel(100, 190));
+        assertTrue(feather > 32 && feather < 255);
+    }
+
+    @Test
+    public void doneAfterAStraightSwipeShowsTheSnackbar() {
+        FreeCropActivity activity = open();
+        // A swipe with more than three points encloses no area, so it leaves no trace.
+        View crop = cropView(activity);
+        touch(crop, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(crop, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(crop, MotionEvent.ACTION_MOVE, 150, 150);
+        touch(crop, MotionEvent.ACTION_UP, 200, 200);
+        assertEquals(0, CropPathView.points.size());
         activity.findViewById(R.id.done).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         TextView text = activity.findViewById(R.id.snackbar_text);
@@ -141,6 +160,8 @@ public class FreeCropTest {
         assertEquals(285, crop.getLayoutParams().height);
         assertEquals(0, CropPathView.points.size());
 
+        // The new crop view is laid out before the next touch.
+        shadowOf(Looper.getMainLooper()).idle();
         traceAndTap(cropView(activity), 140, 190);
         assertEquals(5, CropPathView.points.size());
         activity.findViewById(R.id.reset).performClick();

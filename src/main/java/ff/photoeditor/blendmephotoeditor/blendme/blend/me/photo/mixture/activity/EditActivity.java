@@ -402,6 +402,10 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else if (requestCode == 12) {
+            // The crop is over whatever its result; a cancelled one adds no layer.
+            cropped = false;
+            if (resultCode != RESULT_OK)
+                return;
             layerView = new ImageView(this);
             layerView.setId(++nextViewId);
             viewIds.add(nextViewId);

@@ -107,6 +107,8 @@ public class FreeCropActivity
         }
 
         canvas.drawPath(myPath, p);
+        // The blur is for the path only; bmp is drawn sharp.
+        p.setMaskFilter(null);
         // SRC_IN keeps bmp pixels only where the blurred path left alpha; everything else stays
         // transparent. SRC_OUT, when the outside is kept, keeps them only where it left none.
         p.setXfermode(new PorterDuffXfermode(CropPathView.isInsideSelected() ? PorterDuff.Mode.SRC_IN : PorterDuff.Mode.SRC_OUT));
@@ -279,12 +281,16 @@ public class FreeCropActivity
 
 
             canvas.drawPath(myPath, paint);
+            // The blur is for the path only; bmp is drawn sharp.
+            paint.setMaskFilter(null);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(bmp, 0.0F, 0.0F, paint);
 
         } else {
 
             canvas.drawPath(myPath, paint);
+            // The blur is for the path only; bmp is drawn sharp.
+            paint.setMaskFilter(null);
             // SRC_OUT keeps bmp only where the path left no alpha, which inverts the selection.
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
             canvas.drawBitmap(bmp, 0.0F, 0.0F, paint);

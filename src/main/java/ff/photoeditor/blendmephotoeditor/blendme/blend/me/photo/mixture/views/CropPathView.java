@@ -93,8 +93,9 @@ public class CropPathView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 points.add(new Point(x, y));
-                // A tap is not a trace: fewer than three points enclose nothing.
-                if (points.size() < 3)
+                // A tap is not a trace: fewer than three points enclose nothing, nor does a
+                // straight swipe, whose filled path is empty.
+                if (points.size() < 3 || !new Region().setPath(tracePath(), new Region(0, 0, getWidth(), getHeight())))
                     points.clear();
                 else
                     closed = true;
