@@ -39,12 +39,16 @@ import org.robolectric.shadows.ShadowLooper;
 public class FreeCropTest {
     // A 600x800 picture, blue with a red square in the middle; the screen shows it at 285x380.
     private FreeCropActivity open() {
-        shadowOf(Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
         Bitmap picture = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         Paint red = new Paint();
         red.setColor(Color.RED);
         new Canvas(picture).drawRect(200, 300, 400, 500, red);
+        return open(picture);
+    }
+
+    private FreeCropActivity open(Bitmap picture) {
+        shadowOf(Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivity();
         BitmapHolder.bitmap = picture;
         FreeCropActivity activity = Robolectric.buildActivity(FreeCropActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FreeCropActivity.class)).setup().get();
@@ -130,6 +134,40 @@ public class FreeCropTest {
         assertTrue(Color.alpha(cut.getPixel(140, 190)) < 32);
         int feather = Color.alpha(cut.getPixel(100, 190));
         assertTrue(feather > 32 && feather < 255);
+    }
+
+    // Traces the rectangle left..right x 50..150, then taps at (tapX, tapY) and presses Done.
+    private static Bitmap cutAlong(FreeCropActivity activity, int left, int right, int tapX, int tapY) {
+        View view = cropView(activity);
+        touch(view, MotionEvent.ACTION_DOWN, left, 50);
+        touch(view, MotionEvent.ACTION_MOVE, right, 50);
+        touch(view, MotionEvent.ACTION_MOVE, right, 150);
+        touch(view, MotionEvent.ACTION_MOVE, left, 150);
+        touch(view, MotionEvent.ACTION_UP, left, 60);
+        touch(view, MotionEvent.ACTION_DOWN, tapX, tapY);
+        touch(view, MotionEvent.ACTION_UP, tapX, tapY);
+        activity.findViewById(R.id.done).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return BitmapHolder.bitmap;
+    }
+
+    @Test
+    public void aTraceAtThePictureEdgeKeepsNothingFromBeyondIt() {
+        // A 300x200 wine red picture is shown unscaled.
+        Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF800020);
+        FreeCropActivity activity = open(picture);
+        // The loop runs 40 px past the right edge; the cut ends at the edge, still wine red.
+        Bitmap inside = cutAlong(activity, 200, 340, 250, 100);
+        assertTrue(inside.getWidth() < 200);
+        int edge = inside.getPixel(inside.getWidth() - 1, 100);
+        assertEquals(0x800020, edge & 0xFFFFFF);
+        assertTrue(Color.alpha(edge) > 128);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap outside = cutAlong(activity, 220, 296, 20, 20);
+        assertEquals(300, outside.getWidth());
+        assertEquals(200, outside.getHeight());
     }
 
     @Test
