@@ -68,11 +68,15 @@ public class FreeCropTest {
 
     // Traces the rectangle 100..180 x 130..250, lifts the finger, then taps at (tapX, tapY).
     private static void traceAndTap(View view, int tapX, int tapY) {
-        touch(view, MotionEvent.ACTION_DOWN, 100, 130);
-        touch(view, MotionEvent.ACTION_MOVE, 180, 130);
-        touch(view, MotionEvent.ACTION_MOVE, 180, 250);
-        touch(view, MotionEvent.ACTION_MOVE, 100, 250);
-        touch(view, MotionEvent.ACTION_UP, 100, 150);
+        traceAndTap(view, 100, 130, 180, 250, tapX, tapY);
+    }
+
+    private static void traceAndTap(View view, int left, int top, int right, int bottom, int tapX, int tapY) {
+        touch(view, MotionEvent.ACTION_DOWN, left, top);
+        touch(view, MotionEvent.ACTION_MOVE, right, top);
+        touch(view, MotionEvent.ACTION_MOVE, right, bottom);
+        touch(view, MotionEvent.ACTION_MOVE, left, bottom);
+        touch(view, MotionEvent.ACTION_UP, left, top + 20);
         touch(view, MotionEvent.ACTION_DOWN, tapX, tapY);
         touch(view, MotionEvent.ACTION_UP, tapX, tapY);
     }
@@ -138,14 +142,7 @@ public class FreeCropTest {
 
     // Traces the rectangle left..right x 50..150, then taps at (tapX, tapY) and presses Done.
     private static Bitmap cutAlong(FreeCropActivity activity, int left, int right, int tapX, int tapY) {
-        View view = cropView(activity);
-        touch(view, MotionEvent.ACTION_DOWN, left, 50);
-        touch(view, MotionEvent.ACTION_MOVE, right, 50);
-        touch(view, MotionEvent.ACTION_MOVE, right, 150);
-        touch(view, MotionEvent.ACTION_MOVE, left, 150);
-        touch(view, MotionEvent.ACTION_UP, left, 60);
-        touch(view, MotionEvent.ACTION_DOWN, tapX, tapY);
-        touch(view, MotionEvent.ACTION_UP, tapX, tapY);
+        traceAndTap(cropView(activity), left, 50, right, 150, tapX, tapY);
         activity.findViewById(R.id.done).performClick();
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return BitmapHolder.bitmap;
