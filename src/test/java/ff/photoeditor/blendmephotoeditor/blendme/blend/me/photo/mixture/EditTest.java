@@ -149,6 +149,11 @@ public class EditTest {
         pick(11, photo);
         assertTrue(photo.sameAs(shown(bg)));
         assertFalse(edit.isFinishing());
+        // Backing out of the picker keeps the blend screen and its background.
+        tapItem(0);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(edit.isFinishing());
+        assertTrue(photo.sameAs(shown(bg)));
     }
 
     @Test
@@ -247,7 +252,10 @@ public class EditTest {
         idle();
         IntentForResult next = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(ImageEditActivity.class.getName(), next.intent.getComponent().getClassName());
-        assertEquals(11, next.requestCode);
+        assertEquals(1111, next.requestCode);
+        // The editor's end closes the blend screen too.
+        shadowOf(edit).receiveResult(next.intent, Activity.RESULT_OK, null);
+        assertTrue(edit.isFinishing());
     }
 
     @Test

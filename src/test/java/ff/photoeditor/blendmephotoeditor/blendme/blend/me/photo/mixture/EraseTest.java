@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.EditActivity;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.EraseActivity;
@@ -210,6 +211,20 @@ public class EraseTest {
         assertTrue(new File(activity.getCacheDir(), BitmapHolder.fileName).length() > 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void savingAfterErasingEverythingPassesTheEmptyPictureOn() {
+        open();
+        tap(R.id.iv_Manual);
+        ((SeekBar) activity.findViewById(R.id.radius_seekbar)).setProgress(60);
+        stroke(EraseActivity.eraseView, 0, 30, 320, 30);
+        stroke(EraseActivity.eraseView, 0, 150, 320, 150);
+        tap(R.id.iv_save);
+        ShadowLooper.idleMainLooper(7000, TimeUnit.MILLISECONDS);
+        assertEquals(320, BitmapHolder.bitmap.getWidth());
+        assertEquals(0, BitmapHolder.bitmap.getPixel(240, 100));
+        assertEquals(EditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -68,11 +73,15 @@ public class SaveTest {
 
         int[] buttons = {R.id.ivshare1, R.id.ivshare2, R.id.ivshare3};
         String[] apps = {"com.facebook.katana", "com.whatsapp", "com.instagram.android"};
+        Uri picture = null;
         for (int i = 0; i < 3; i++) {
             save.findViewById(buttons[i]).performClick();
             Intent sent = shadowOf(save).getNextStartedActivity();
             assertEquals(apps[i], sent.getPackage());
             assertTrue(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).toString().startsWith("content://media/"));
+            // Every share sends the one picture put into the media store.
+            picture = i == 0 ? sent.getParcelableExtra(Intent.EXTRA_STREAM) : picture;
+            assertEquals(picture, sent.getParcelableExtra(Intent.EXTRA_STREAM));
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(save.getPackageName()));
         }
         save.findViewById(R.id.ivsharemore).performClick();
@@ -93,6 +102,29 @@ public class SaveTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
         save.onBackPressed();
         assertEquals(home.getFlags(), shadowOf(save).getNextStartedActivity().getFlags());
+        assertEquals(1, shadowOf(save.getContentResolver()).getInsertStatements().size());
+    }
+
+    /** A media store that takes the row but holds no file for it, as a full storage does. */
+    public static class FullMediaStore extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return null; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        public int delete(Uri uri, String selection, String[] args) { return 1; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aShareTheMediaStoreRefusesSaysSoAndHomeStillWorks() {
+        Robolectric.setupContentProvider(FullMediaStore.class, MediaStore.AUTHORITY);
+        ImageEditActivity.croppedBitmap = picture(40, 30, Color.GREEN);
+        SaveActivity save = Robolectric.buildActivity(SaveActivity.class).setup().get();
+        save.findViewById(R.id.ivsharemore).performClick();
+        assertNull(shadowOf(save).getNextStartedActivity());
+        assertEquals("Image is not saved", ShadowToast.getTextOfLatestToast());
+        save.findViewById(R.id.ivHome).performClick();
+        assertEquals(SplashActivity.class.getName(), shadowOf(save).getNextStartedActivity().getComponent().getClassName());
     }
 
     // Saves the picture through the photo editor, as the user does, and waits for the save screen.

@@ -1,6 +1,7 @@
 package ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,7 +116,7 @@ public class SplashTest {
     }
 
     @Test
-    public void shareSendsTheIconThroughTheFileProvider() {
+    public void shareSendsTheIconThroughTheFileProvider() throws IOException {
         Intent chooser = click(R.id.iv_share);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
@@ -123,6 +124,12 @@ public class SplashTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://" + home.getPackageName() + ".provider/cache/image.png", uri.toString());
         assertTrue(BitmapFactory.decodeFile(new File(home.getExternalCacheDir(), "image.png").getPath()).getWidth() > 0);
+        // Where the cache can take no file, the share opens nothing and the home screen stays.
+        File cache = home.getExternalCacheDir();
+        new File(cache, "image.png").delete();
+        assertTrue(cache.delete() && cache.createNewFile());
+        assertNull(click(R.id.iv_share));
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -279,7 +279,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 }
 
                 Intent in = new Intent(EditActivity.this, ImageEditActivity.class);
-                startActivityForResult(in, 11);
+                startActivityForResult(in, 1111);
 
             }
 
@@ -292,7 +292,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 }
 
                 Intent in = new Intent(EditActivity.this, ImageEditActivity.class);
-                startActivityForResult(in, 11);
+                startActivityForResult(in, 1111);
 
             }
 
@@ -385,6 +385,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image can not be opened", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 111 && resultCode == RESULT_OK && null != data
                 && data.getData() != null) {
@@ -400,6 +401,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image can not be opened", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 12) {
             // The crop is over whatever its result; a cancelled one adds no layer.
@@ -414,7 +416,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
             layerView.setOnTouchListener(new ImageTouchListener());
             layerView.setImageBitmap(BitmapHolder.bitmap);
             bitmaps.add(BitmapHolder.bitmap);
-        } else if (requestCode == 1111 || requestCode == 11) {
+        } else if (requestCode == 1111) {
             setResult(RESULT_OK);
             finish();
         }
@@ -480,7 +482,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
                     showInterstitialAd();
                 } else {
                     Intent in = new Intent(this, ImageEditActivity.class);
-                    startActivityForResult(in, 11);
+                    startActivityForResult(in, 1111);
                 }
 
                 break;

@@ -202,6 +202,10 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         }
+        // With every pixel erased there is no content to crop to, and the bitmap stays as it is.
+        if (left == width) {
+            return bitmap;
+        }
         return Bitmap.createBitmap(bitmap, left, top, (width - left) - right + 1, (height - top) - bottom + 1);
     }
 
@@ -312,10 +316,10 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                             // BitmapHolder.fileName. PNG is lossless, so the quality value of 100
                             // has no effect.
                             sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytearrayoutputstream);
-                            FileOutputStream fileoutputstream = new FileOutputStream(file);
-                            fileoutputstream.write(bytearrayoutputstream.toByteArray());
-                            fileoutputstream.flush();
-                            fileoutputstream.close();
+                            try (FileOutputStream fileoutputstream = new FileOutputStream(file)) {
+                                fileoutputstream.write(bytearrayoutputstream.toByteArray());
+                                fileoutputstream.flush();
+                            }
                         } catch (Exception e1) {
                         }
                         previewView.setVisibility(View.GONE);

@@ -793,13 +793,14 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. The bottom panel slides in while every tool panel except
-     * contrast is hidden. The caller then shows the one panel it wants.
+     * 0 is VISIBLE and 8 is GONE. The bottom panel slides in while every tool panel is hidden.
+     * The caller then shows the one panel it wants.
      */
     @SuppressLint("WrongConstant")
     private void showBottomPanel() {
         this.bottomPanel.setVisibility(0);
         this.brightnessPanel.setVisibility(8);
+        this.contrastPanel.setVisibility(8);
         this.framePanel.setVisibility(8);
         this.stickerPanel.setVisibility(8);
         this.effectPanel.setVisibility(8);
@@ -809,9 +810,10 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
 
     /**
      * Writes into a folder named by StorageConfig.folderName under external storage. mkdirs
-     * creates the folder on first use and does nothing once it exists.
+     * creates the folder on first use and does nothing once it exists. Returns false when the
+     * file could not be written.
      */
-    private void saveBitmapToFile(Bitmap bitmap) {
+    private boolean saveBitmapToFile(Bitmap bitmap) {
         File sdCardDirectory = Environment.getExternalStorageDirectory();
         File dir = new File(sdCardDirectory.getAbsolutePath() + "/" + StorageConfig.folderName);
         dir.mkdirs();
@@ -825,14 +827,16 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         try {
             OutputStream fOut = new FileOutputStream(outFile);
             // JPEG has no alpha channel, so transparent pixels from the crop are not kept. Quality
-            // 100 is the highest setting.
-            bitmap.compress(CompressFormat.JPEG, 100, fOut);
+            // 100 is the highest setting. compress gives false when the file takes no picture.
+            boolean written = bitmap.compress(CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
             // strText is already a file:// URI, so it is parsed rather than wrapped in a File
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(strText)));
+            return written;
         } catch (Exception e2) {
             e2.printStackTrace();
+            return false;
         }
     }
 
@@ -1234,8 +1238,9 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     }
 
     /**
-     * Shows a progress dialog on the UI thread, captures, crops and writes mainFrame in
-     * doInBackground, then opens SaveActivity with request code 112.
+     * Shows a progress dialog and captures mainFrame on the UI thread, crops and writes it in
+     * doInBackground, then opens SaveActivity with request code 112, or says that the picture
+     * was not saved.
      */
     private class SaveImageTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
@@ -1248,21 +1253,25 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
             this.progressDialog = new ProgressDialog(ImageEditActivity.this);
             this.progressDialog.setMessage("Please Wait...");
             this.progressDialog.show();
+            // The full mainFrame is captured here, where its views are drawn, and then trimmed to
+            // its non-transparent area before writing.
+            ImageEditActivity.croppedBitmap = ImageEditActivity.this.captureView(ImageEditActivity.this.mainFrame);
         }
 
         protected String doInBackground(String... strings) {
             publishProgress(new String[]{"Sleeping..."});
-            // The full mainFrame is captured and then trimmed to its non-transparent area before
-            // writing.
-            ImageEditActivity.croppedBitmap = ImageEditActivity.this.captureView(ImageEditActivity.this.mainFrame);
             ImageEditActivity.croppedBitmap = ImageEditActivity.this.cropToContent(ImageEditActivity.croppedBitmap);
-            ImageEditActivity.this.saveBitmapToFile(ImageEditActivity.croppedBitmap);
-            return null;
+            // A picture that could not be written comes back as the message to show.
+            return ImageEditActivity.this.saveBitmapToFile(ImageEditActivity.croppedBitmap) ? null : "Image is not saved";
         }
 
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             this.progressDialog.dismiss();
+            if (s != null) {
+                Toast.makeText(ImageEditActivity.this, s, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // onActivityResult handles request code 112 and finishes this screen when SaveActivity
             // returns OK.
             ImageEditActivity.this.startActivityForResult(new Intent(ImageEditActivity.this, SaveActivity.class), 112);

@@ -32,6 +32,9 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
     private FrameLayout nativeAdContainer;
 
+    // The picture goes into the media store once, on the first share, and every share sends it.
+    private Uri savedUri;
+
     @SuppressLint("PrivateResource")
     private void initTitle(Intent intent) {
         ContextCompat.getColor(this, R.color.colorPrimary);
@@ -44,8 +47,9 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Each call inserts a new image into the media store under the name "Title" and returns
-        // its URI.
-        return Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null));
+        // its URI, or null when the media store does not take it.
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, "Title", null);
+        return path == null ? null : Uri.parse(path);
     }
 
     /**
@@ -99,10 +103,15 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("image/*");
         intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
-        // This runs before the switch for every button, including Home, so each tap adds another
-        // media store entry.
-        Uri uri = bitmapToUri(ImageEditActivity.croppedBitmap);
-        intent.putExtra("android.intent.extra.STREAM", uri);
+        // Home needs no picture; a share that has none yet puts it into the media store first.
+        if (savedUri == null && v.getId() != R.id.ivHome) {
+            savedUri = bitmapToUri(ImageEditActivity.croppedBitmap);
+            if (savedUri == null) {
+                Toast.makeText(this, "Image is not saved", 1).show();
+                return;
+            }
+        }
+        intent.putExtra("android.intent.extra.STREAM", savedUri);
         switch (v.getId()) {
             case R.id.ivHome:
                 Intent recreate = new Intent(this, SplashActivity.class);

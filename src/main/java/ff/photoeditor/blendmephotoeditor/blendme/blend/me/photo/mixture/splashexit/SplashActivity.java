@@ -214,9 +214,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             out.flush();
             out.close();
         } catch (Exception e) {
-            // Any write failure is rethrown unchecked, so the share chooser never opens with a
-            // missing file.
-            throw new RuntimeException(e);
+            // On any write failure the share chooser does not open with a missing file.
+            e.printStackTrace();
+            return;
         }
         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
         intent.setType("image/*");
@@ -254,8 +254,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         startActivity(pendingIntent);
                     }
                 } catch (IOException e) {
-                    // On a decode failure nothing navigates and the user stays on this screen.
+                    // On a decode failure nothing navigates and the user stays on this screen, told
+                    // so.
                     e.printStackTrace();
+                    Toast.makeText(this, "Image can not be opened", Toast.LENGTH_SHORT).show();
                 }
             }
         }
