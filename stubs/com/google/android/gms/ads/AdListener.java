@@ -2,13 +2,13 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void D() {
+    public void onAdClosed() {
     }
 
-    public void V() {
+    public void onAdLoaded() {
     }
 
-    public void W() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** A load never fills: onAdFailedToLoad is posted to the listener; b() (is loaded) stays false. */
+/** A load never fills: onAdFailedToLoad is posted to the listener; isLoaded() stays false. */
 public class InterstitialAd {
     public static final int ERROR_CODE_NO_FILL = 3;
     private AdListener listener;
@@ -28,10 +28,10 @@ public class InterstitialAd {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public void i() {
+    public void show() {
     }
 }

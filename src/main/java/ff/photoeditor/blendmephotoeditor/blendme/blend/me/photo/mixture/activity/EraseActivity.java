@@ -247,13 +247,13 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         // The ad unit id is read from preferences under "erase_admob_inter".
         interstitialAd.setAdUnitId(ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.LauncherActivity.PrefsHelper.getString("erase_admob_inter"));
         interstitialAd.setAdListener(new AdListener() {
-            public final void V() {
+            public final void onAdLoaded() {
             }
 
-            public final void W() {
+            public final void onAdOpened() {
             }
 
-            public final void D() {
+            public final void onAdClosed() {
                 requestAdIfNotLoaded();
             }
 
@@ -265,16 +265,16 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
 
     private void requestAdIfNotLoaded() {
         if (interstitialAd != null) {
-            if (!interstitialAd.b()) {
-                interstitialAd.loadAd(new AdRequest.Builder().d());
+            if (!interstitialAd.isLoaded()) {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         }
     }
 
     private void showAdIfLoaded() {
         if (interstitialAd != null) {
-            if (interstitialAd.b()) {
-                interstitialAd.i();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
         }
     }

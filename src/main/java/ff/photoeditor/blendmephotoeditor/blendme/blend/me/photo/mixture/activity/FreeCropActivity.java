@@ -124,17 +124,17 @@ public class FreeCropActivity
         mInterstitialAd
                 .setAdListener(new AdListener() {
                     @Override
-                    public void W() {
+                    public void onAdOpened() {
 
                     }
 
                     @Override
-                    public void D() {
+                    public void onAdClosed() {
                         showInterstitialAd();
                     }
 
                     @Override
-                    public void V() {
+                    public void onAdLoaded() {
 
                     }
 
@@ -146,8 +146,8 @@ public class FreeCropActivity
     }
 
     private void showInterstitialAd() {
-        if (mInterstitialAd != null && !mInterstitialAd.b()) {
-            mInterstitialAd.loadAd(new AdRequest.Builder().d());
+        if (mInterstitialAd != null && !mInterstitialAd.isLoaded()) {
+            mInterstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -207,8 +207,8 @@ public class FreeCropActivity
         handler.postDelayed(run,100);
     }
     private void showAdIfLoaded() {
-        if (mInterstitialAd != null && mInterstitialAd.b()) {
-            mInterstitialAd.i();
+        if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         }
     }
 

@@ -340,8 +340,8 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     }
 
     private void showInterstitial() {
-        if (this.interstitialAd != null && this.interstitialAd.b()) {
-            this.interstitialAd.i();
+        if (this.interstitialAd != null && this.interstitialAd.isLoaded()) {
+            this.interstitialAd.show();
         }
     }
 
@@ -704,11 +704,11 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
 
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void V() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
                 ImageEditActivity.this.requestAd();
             }
 
@@ -718,15 +718,15 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
             }
 
             @Override
-            public void W() {
+            public void onAdOpened() {
             }
         });
     }
 
     private void requestAd() {
-        if (this.interstitialAd != null && !this.interstitialAd.b()) {
+        if (this.interstitialAd != null && !this.interstitialAd.isLoaded()) {
             this.interstitialAd.loadAd(new AdRequest.Builder()
-                    .d());
+                    .build());
         }
     }
 

@@ -86,16 +86,16 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         adMobInterstitial.setAdListener(new AdListener() {
 
             @Override
-            public void D() {
+            public void onAdClosed() {
                 loadAdMobInterstitial();
             }
 
             @Override
-            public void W() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void V() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -106,11 +106,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Loads only when the ad object exists and b() is false.
+     * Loads only when the ad object exists and is not loaded yet.
      */
     private void loadAdMobInterstitial() {
-        if (adMobInterstitial != null && !adMobInterstitial.b()) {
-            adMobInterstitial.loadAd(new AdRequest.Builder().d());
+        if (adMobInterstitial != null && !adMobInterstitial.isLoaded()) {
+            adMobInterstitial.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -166,8 +166,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showAdMobInterstitial() {
-        if (adMobInterstitial != null && adMobInterstitial.b()) {
-            adMobInterstitial.i();
+        if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+            adMobInterstitial.show();
         }
     }
 

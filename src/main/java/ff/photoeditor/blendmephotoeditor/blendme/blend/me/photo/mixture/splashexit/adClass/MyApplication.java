@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.facebook.ads.AudienceNetworkAds;
-import com.onesignal.c1_2;
+import com.onesignal.OneSignal;
 
 public class MyApplication extends Application {
 
@@ -18,12 +18,12 @@ public class MyApplication extends Application {
         // Runs once per process in Application.onCreate, before any activity loads ads.
         AudienceNetworkAds.initialize(this);
         AudienceNetworkAds.isInAdsProcess(this);
-        final c1_2.n_2 builder = c1_2.e1(this);
-        builder.a(false);
-        builder.c(c1_2.z_2.Notification);
-        builder.e(true);
-        builder.b(true);
-        builder.d();
+        final OneSignal.Builder builder = OneSignal.startInit(this);
+        builder.autoPromptLocation(false);
+        builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.disableGmsMissingPrompt(true);
+        builder.init();
     }
 
     @Override
