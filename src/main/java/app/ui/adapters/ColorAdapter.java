@@ -32,7 +32,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         public ColorViewHolder(View view) {
             super(view);
 
-            swatch = (ImageView) view.findViewById(com.karumi.dexter.R.id.image);
+            swatch = view.findViewById(R.id.image);
         }
     }
 

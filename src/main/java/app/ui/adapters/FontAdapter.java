@@ -31,7 +31,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
         public FontViewHolder(View view) {
             super(view);
 
-            this.label = (TextView) view.findViewById(com.karumi.dexter.R.id.text);
+            this.label = view.findViewById(R.id.text);
         }
     }
 

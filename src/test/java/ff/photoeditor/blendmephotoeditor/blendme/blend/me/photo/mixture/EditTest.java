@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-import z2.ImageTouchListener;
+import gesture.ImageTouchListener;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SplashTest.ShadowMedia.class)

@@ -41,7 +41,7 @@ import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.views.Bi
 import java.io.IOException;
 import java.util.ArrayList;
 
-import z2.ImageTouchListener;
+import gesture.ImageTouchListener;
 
 /**
  * This screen stacks one or more movable image layers over a chosen background. The bottom tabs

@@ -1,4 +1,4 @@
-package z2;
+package gesture;
 
 import android.view.MotionEvent;
 import android.view.View;
