@@ -31,7 +31,7 @@ public class FrameAdapter extends BaseAdapter {
     public FrameAdapter(Context context2, ArrayList<FrameItem> list) {
         this.context = context2;
         this.list_list_frames = list;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     /**

@@ -25,7 +25,7 @@ public class ThemeAdapter extends BaseAdapter {
     public ThemeAdapter(Context context2, ArrayList<FrameItem> list) {
         this.context = context2;
         this.list_list_frames = list;
-        this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {

@@ -281,10 +281,10 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
 
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // When request 1025 comes back with RESULT_OK (-1), this screen passes the same result up
+        // When request 1025 comes back with RESULT_OK, this screen passes the same result up
         // and closes.
-        if (i2 == -1 && i == 1025) {
-            setResult(-1);
+        if (i2 == RESULT_OK && i == 1025) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -330,7 +330,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                         // When EditActivity.cropped is set, the result goes back to the caller and
                         // the flag is reset. Otherwise a new EditActivity is started.
                         if (ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.EditActivity.cropped) {
-                            setResult(-1);
+                            setResult(RESULT_OK);
                             finish();
                             ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.EditActivity.cropped = false;
                         } else {

@@ -1,6 +1,5 @@
 package ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -21,8 +20,10 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -351,12 +352,12 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
      */
     private void showTextDialog() {
         this.textDialog = new Dialog(this);
-        // FEATURE_NO_TITLE. It has to be requested before setContentView, or the dialog throws.
-        this.textDialog.requestWindowFeature(1);
+        // It has to be requested before setContentView, or the dialog throws.
+        this.textDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.textDialog.setContentView(R.layout.text_dialog);
         // Transparent window background, so only the layout's own drawing is visible.
         this.textDialog.getWindow()
-                .setBackgroundDrawable(new ColorDrawable(0));
+                .setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.textInput = (EditText) this.textDialog.findViewById(R.id.edtext);
         this.textView = (AutofitTextView) this.textDialog.findViewById(R.id.afltext);
         // Only the input field gets this font. The preview textView changes font through
@@ -377,19 +378,18 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         this.changeTextButton = (ImageView) this.textDialog.findViewById(R.id.ivchangetext);
         this.changeTextButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                ((InputMethodManager) ImageEditActivity.this.getSystemService("input_method")).showSoftInput(ImageEditActivity.this.textInput, 1);
+                ((InputMethodManager) ImageEditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(ImageEditActivity.this.textInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         this.changeFontButton = (ImageView) this.textDialog.findViewById(R.id.ivchangefont);
         this.changeFontButton.setOnClickListener(new OnClickListener() {
-            @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 ImageEditActivity.this.hideKeyboard();
-                // 0 is VISIBLE. The recycler is shown here; the colour button only swaps its
+                // The recycler is shown here; the colour button only swaps its
                 // adapter.
-                ImageEditActivity.this.textRecycler.setVisibility(0);
-                // 0 is HORIZONTAL, and the layout is not reversed.
-                ImageEditActivity.this.textRecycler.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, 0, false));
+                ImageEditActivity.this.textRecycler.setVisibility(View.VISIBLE);
+                // The layout is not reversed.
+                ImageEditActivity.this.textRecycler.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ImageEditActivity.this.loadFonts();
             }
         });
@@ -397,7 +397,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         this.changeColorButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 ImageEditActivity.this.hideKeyboard();
-                ImageEditActivity.this.textRecycler.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, 0, false));
+                ImageEditActivity.this.textRecycler.setLayoutManager(new LinearLayoutManager(ImageEditActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 // Every palette entry is a #rrggbb string that Color.parseColor accepts.
                 ColorAdapter colorAdapter = new ColorAdapter(ImageEditActivity.this.colorPalette, ImageEditActivity.this);
                 ImageEditActivity.this.textRecycler.setAdapter(colorAdapter);
@@ -420,36 +420,36 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                         .equals(Integer.valueOf(0))) {
                     ImageEditActivity.this.shadowToggle.setImageResource(R.drawable.iccirclepressed);
                     ImageEditActivity.this.shadowToggle.setTag(Integer.valueOf(1));
-                    // The shadow colour -1 is opaque white. A radius of 0 on the other branch
+                    // The shadow is opaque white. A radius of 0 on the other branch
                     // removes the shadow.
-                    ImageEditActivity.this.textView.setShadowLayer(1.6f, 4.0f, 4.0f, -1);
+                    ImageEditActivity.this.textView.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                 } else if (ImageEditActivity.this.shadowToggle.getTag()
                         .equals(Integer.valueOf(1))) {
                     ImageEditActivity.this.shadowToggle.setTag(Integer.valueOf(0));
                     ImageEditActivity.this.shadowToggle.setImageResource(R.drawable.iccircle);
-                    ImageEditActivity.this.textView.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                    ImageEditActivity.this.textView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 }
             }
         });
         this.alignToggle = (ImageView) this.textDialog.findViewById(R.id.ivalign);
-        // Tag 1 means centred, which matches the layout's default. Clicks cycle 1 → 2 (LEFT, 3) →
-        // 3 (RIGHT, 5) → 1 (CENTER, 17).
+        // Tag 1 means centred, which matches the layout's default. Clicks cycle 1 → 2 (LEFT) →
+        // 3 (RIGHT) → 1 (CENTER).
         this.alignToggle.setTag(Integer.valueOf(1));
         this.alignToggle.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (ImageEditActivity.this.alignToggle.getTag()
                         .equals(Integer.valueOf(1))) {
-                    ImageEditActivity.this.textView.setGravity(3);
+                    ImageEditActivity.this.textView.setGravity(Gravity.LEFT);
                     ImageEditActivity.this.alignToggle.setImageResource(R.drawable.icalignleft);
                     ImageEditActivity.this.alignToggle.setTag(Integer.valueOf(2));
                 } else if (ImageEditActivity.this.alignToggle.getTag()
                         .equals(Integer.valueOf(2))) {
-                    ImageEditActivity.this.textView.setGravity(5);
+                    ImageEditActivity.this.textView.setGravity(Gravity.RIGHT);
                     ImageEditActivity.this.alignToggle.setImageResource(R.drawable.icalignright);
                     ImageEditActivity.this.alignToggle.setTag(Integer.valueOf(3));
                 } else if (ImageEditActivity.this.alignToggle.getTag()
                         .equals(Integer.valueOf(3))) {
-                    ImageEditActivity.this.textView.setGravity(17);
+                    ImageEditActivity.this.textView.setGravity(Gravity.CENTER);
                     ImageEditActivity.this.alignToggle.setImageResource(R.drawable.iccentertextalignment);
                     ImageEditActivity.this.alignToggle.setTag(Integer.valueOf(1));
                 }
@@ -486,15 +486,14 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 // match the visible text.
                 ImageEditActivity.this.textBitmap = ImageEditActivity.this.cropToContent(ImageEditActivity.this.textBitmap);
                 ImageEditActivity.this.textView.setDrawingCacheEnabled(false);
-                ((InputMethodManager) ImageEditActivity.this.getSystemService("input_method")).hideSoftInputFromWindow(ImageEditActivity.this.textInput.getWindowToken(), 0);
-                ImageEditActivity.this.setResult(-1);
+                ((InputMethodManager) ImageEditActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ImageEditActivity.this.textInput.getWindowToken(), 0);
+                ImageEditActivity.this.setResult(RESULT_OK);
                 ImageEditActivity.this.textDialog.dismiss();
                 // Text stickers go into mainFrame, not stickerContainer. That is why onDeleteClick
                 // below removes them from mainFrame.
                 final StickerView stvTextHolder = new StickerView(ImageEditActivity.this);
                 stvTextHolder.setBitmap(ImageEditActivity.this.textBitmap);
-                // Match parent in both directions, centred (gravity 17).
-                ImageEditActivity.this.mainFrame.addView(stvTextHolder, new FrameLayout.LayoutParams(-1, -1, 17));
+                ImageEditActivity.this.mainFrame.addView(stvTextHolder, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
                 ImageEditActivity.this.stickerViews.add(stvTextHolder);
                 // The flag is set here so the new text is in edit mode; selectStickerView then
                 // releases the old selection and records this one.
@@ -530,14 +529,14 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 });
             }
         });
-        // The window size is changed after show(). Both -1 values mean MATCH_PARENT, so the dialog
+        // The window size is changed after show(), so that the dialog
         // fills the screen.
         this.textDialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = this.textDialog.getWindow();
         lp.copyFrom(window.getAttributes());
-        lp.width = -1;
-        lp.height = -1;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
     }
 
@@ -574,8 +573,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         // width and its height from photoView's current height, so photoView must already be laid
         // out.
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(this.sourceBitmap.getWidth(), this.photoView.getHeight());
-        // Rule 13 is CENTER_IN_PARENT.
-        rlp.addRule(13);
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.stickerContainer.setLayoutParams(rlp);
         // Image stickers live in stickerContainer. Their delete handler removes them from that
         // same container.
@@ -680,7 +678,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     private void hideKeyboard() {
         View view = getCurrentFocus();
         if (view != null) {
-            ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
 
@@ -736,7 +734,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
      */
     public static Bitmap captureViewBitmap(View view) {
         if (view.getMeasuredHeight() <= 0) {
-            view.measure(-2, -2);
+            view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             captureBitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Config.ARGB_8888);
             captureCanvas = new Canvas(captureBitmap);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
@@ -793,17 +791,16 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     }
 
     /**
-     * 0 is VISIBLE and 8 is GONE. The bottom panel slides in while every tool panel is hidden.
+     * The bottom panel slides in while every tool panel is hidden.
      * The caller then shows the one panel it wants.
      */
-    @SuppressLint("WrongConstant")
     private void showBottomPanel() {
-        this.bottomPanel.setVisibility(0);
-        this.brightnessPanel.setVisibility(8);
-        this.contrastPanel.setVisibility(8);
-        this.framePanel.setVisibility(8);
-        this.stickerPanel.setVisibility(8);
-        this.effectPanel.setVisibility(8);
+        this.bottomPanel.setVisibility(View.VISIBLE);
+        this.brightnessPanel.setVisibility(View.GONE);
+        this.contrastPanel.setVisibility(View.GONE);
+        this.framePanel.setVisibility(View.GONE);
+        this.stickerPanel.setVisibility(View.GONE);
+        this.effectPanel.setVisibility(View.GONE);
         this.slideAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_to_top);
         this.bottomPanel.startAnimation(this.slideAnimation);
     }
@@ -832,7 +829,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
             fOut.flush();
             fOut.close();
             // strText is already a file:// URI, so it is parsed rather than wrapped in a File
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(strText)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(strText)));
             return written;
         } catch (Exception e2) {
             e2.printStackTrace();
@@ -932,8 +929,8 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        // -1 is RESULT_OK. Cancelled results are ignored.
-        if (resultCode == -1) {
+        // Cancelled results are ignored.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
                 // Cleared first, so if decoding throws, photoView is given null rather than the
                 // old bitmap.
@@ -946,7 +943,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 }
                 this.photoView.setImageBitmap(this.sourceBitmap);
             } else if (requestCode == 1 || requestCode == 112) {
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         }
@@ -957,12 +954,12 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         // The first back press only closes an open tool panel and resets every icon and label to
         // black. The bottom panel stays as it is. The activity is left only when no tool panel is
         // visible.
-        if (this.framePanel.getVisibility() == 0 || this.brightnessPanel.getVisibility() == 0 || this.contrastPanel.getVisibility() == 0 || this.stickerPanel.getVisibility() == 0 || this.effectPanel.getVisibility() == 0) {
-            this.brightnessPanel.setVisibility(8);
-            this.contrastPanel.setVisibility(8);
-            this.stickerPanel.setVisibility(8);
-            this.framePanel.setVisibility(8);
-            this.effectPanel.setVisibility(8);
+        if (this.framePanel.getVisibility() == View.VISIBLE || this.brightnessPanel.getVisibility() == View.VISIBLE || this.contrastPanel.getVisibility() == View.VISIBLE || this.stickerPanel.getVisibility() == View.VISIBLE || this.effectPanel.getVisibility() == View.VISIBLE) {
+            this.brightnessPanel.setVisibility(View.GONE);
+            this.contrastPanel.setVisibility(View.GONE);
+            this.stickerPanel.setVisibility(View.GONE);
+            this.framePanel.setVisibility(View.GONE);
+            this.effectPanel.setVisibility(View.GONE);
             this.brightnessIcon.setColorFilter(getResources()
                     .getColor(R.color.black));
             this.brightnessLabel.setTextColor(getResources()
@@ -999,12 +996,12 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 // Cancel removes the live filter and shows sourceBitmap again. This also drops any
                 // image an earlier "done" put on photoView.
                 this.photoView.setColorFilter(null);
-                this.brightnessPanel.setVisibility(8);
+                this.brightnessPanel.setVisibility(View.GONE);
                 this.photoView.setImageBitmap(this.sourceBitmap);
                 return;
             case R.id.close_cont:
                 this.photoView.setColorFilter(null);
-                this.contrastPanel.setVisibility(8);
+                this.contrastPanel.setVisibility(View.GONE);
                 this.photoView.setImageBitmap(this.sourceBitmap);
                 return;
             case R.id.done_bright:
@@ -1013,13 +1010,13 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 this.brightnessBitmap = captureView(this.mainFrame);
                 this.photoView.setColorFilter(null);
                 this.photoView.setImageBitmap(this.brightnessBitmap);
-                this.brightnessPanel.setVisibility(8);
+                this.brightnessPanel.setVisibility(View.GONE);
                 return;
             case R.id.done_cont:
                 this.contrastBitmap = captureView(this.mainFrame);
                 this.photoView.setColorFilter(null);
                 this.photoView.setImageBitmap(this.contrastBitmap);
-                this.contrastPanel.setVisibility(8);
+                this.contrastPanel.setVisibility(View.GONE);
                 return;
             case R.id.iv_back:
                 onBackPressed();
@@ -1051,7 +1048,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                         .getColor(R.color.black));
                 this.editCallback.onDeselect();
                 showBottomPanel();
-                this.brightnessPanel.setVisibility(0);
+                this.brightnessPanel.setVisibility(View.VISIBLE);
                 return;
             case R.id.iv_contarst:
                 this.brightnessIcon.setColorFilter(getResources()
@@ -1082,8 +1079,8 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 // sticker, and then shows its panel.
                 this.editCallback.onDeselect();
                 showBottomPanel();
-                this.contrastPanel.setVisibility(0);
-                this.framePanel.setVisibility(8);
+                this.contrastPanel.setVisibility(View.VISIBLE);
+                this.framePanel.setVisibility(View.GONE);
                 return;
             case R.id.iv_effect:
                 this.brightnessIcon.setColorFilter(getResources()
@@ -1112,7 +1109,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                         .getColor(R.color.yellow));
                 this.editCallback.onDeselect();
                 showBottomPanel();
-                this.effectPanel.setVisibility(0);
+                this.effectPanel.setVisibility(View.VISIBLE);
                 return;
             case R.id.iv_frame:
                 this.brightnessIcon.setColorFilter(getResources()
@@ -1141,17 +1138,17 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                         .getColor(R.color.black));
                 this.editCallback.onDeselect();
                 showBottomPanel();
-                this.framePanel.setVisibility(0);
+                this.framePanel.setVisibility(View.VISIBLE);
                 return;
             case R.id.iv_save:
                 // Releasing the selection first keeps sticker edit handles out of the saved
                 // capture.
                 this.editCallback.onDeselect();
                 this.bottomPanel.clearAnimation();
-                this.bottomPanel.setVisibility(8);
-                this.stickerPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
-                this.brightnessPanel.setVisibility(8);
+                this.bottomPanel.setVisibility(View.GONE);
+                this.stickerPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
+                this.brightnessPanel.setVisibility(View.GONE);
                 saveImage();
                 return;
             case R.id.iv_sticker:
@@ -1181,10 +1178,10 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                         .getColor(R.color.black));
                 this.editCallback.onDeselect();
                 showBottomPanel();
-                this.stickerPanel.setVisibility(0);
-                this.contrastPanel.setVisibility(8);
-                this.brightnessPanel.setVisibility(8);
-                this.framePanel.setVisibility(8);
+                this.stickerPanel.setVisibility(View.VISIBLE);
+                this.contrastPanel.setVisibility(View.GONE);
+                this.brightnessPanel.setVisibility(View.GONE);
+                this.framePanel.setVisibility(View.GONE);
                 return;
             case R.id.iv_text:
                 this.brightnessIcon.setColorFilter(getResources()
@@ -1214,7 +1211,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 this.editCallback.onDeselect();
                 // The text tool uses a dialog instead of a bottom panel, so the panel is hidden
                 // here.
-                this.bottomPanel.setVisibility(8);
+                this.bottomPanel.setVisibility(View.GONE);
                 showTextDialog();
                 return;
             default:

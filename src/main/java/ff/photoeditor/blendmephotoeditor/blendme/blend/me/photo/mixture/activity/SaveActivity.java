@@ -58,8 +58,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
      */
     public void onBackPressed() {
         Intent recreate = new Intent(this, SplashActivity.class);
-        recreate.addFlags(67108864);
-        recreate.addFlags(268435456);
+        recreate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        recreate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(recreate);
     }
 
@@ -92,7 +92,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -100,23 +100,23 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
 
     public void onClick(View v) {
         String noinstalledapp;
-        Intent intent = new Intent("android.intent.action.SEND");
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         // Home needs no picture; a share that has none yet puts it into the media store first.
         if (savedUri == null && v.getId() != R.id.ivHome) {
             savedUri = bitmapToUri(ImageEditActivity.croppedBitmap);
             if (savedUri == null) {
-                Toast.makeText(this, "Image is not saved", 1).show();
+                Toast.makeText(this, "Image is not saved", Toast.LENGTH_LONG).show();
                 return;
             }
         }
-        intent.putExtra("android.intent.extra.STREAM", savedUri);
+        intent.putExtra(Intent.EXTRA_STREAM, savedUri);
         switch (v.getId()) {
             case R.id.ivHome:
                 Intent recreate = new Intent(this, SplashActivity.class);
-                recreate.addFlags(67108864);
-                recreate.addFlags(268435456);
+                recreate.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                recreate.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(recreate);
                 return;
             case R.id.ivshare1:
@@ -128,7 +128,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, noinstalledapp, 1).show();
+                    Toast.makeText(this, noinstalledapp, Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivshare2:
@@ -138,7 +138,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, noinstalledapp, 1).show();
+                    Toast.makeText(this, noinstalledapp, Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivshare3:
@@ -148,7 +148,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(this, noinstalledapp, 1).show();
+                    Toast.makeText(this, noinstalledapp, Toast.LENGTH_LONG).show();
                     return;
                 }
             case R.id.ivsharemore:

@@ -1,5 +1,6 @@
 package ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
@@ -176,13 +177,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * tap does nothing.
      */
     public void requestStoragePermissions() {
-        Dexter.withActivity(this).withPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this).withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             public void onPermissionsChecked(MultiplePermissionsReport report) {
                 if (report.areAllPermissionsGranted()) {
                     if (pendingAction == 1) {
                         Intent intent = new Intent();
                         intent.setType("image/*");
-                        intent.setAction("android.intent.action.GET_CONTENT");
+                        intent.setAction(Intent.ACTION_GET_CONTENT);
                         // Request code 2 must match the check in onActivityResult.
                         startActivityForResult(Intent.createChooser(intent, "Select image"), 2);
                     } else if (pendingAction == 2) {
@@ -319,7 +320,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     Intent intent = new Intent();
                     intent.setType("image/*");
-                    intent.setAction("android.intent.action.GET_CONTENT");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
                     startActivityForResult(Intent.createChooser(intent, "Select image"), 2);
                 }
                 return;
