@@ -2,7 +2,6 @@ package app.ui.adapters;
 
 import android.content.Context;
 import android.net.Uri;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,7 +71,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
         this.listener = listener;
         this.paths = paths;
 
-        SparseBooleanArray mSelectedItemsIds = new SparseBooleanArray(this.selections.size());
     }
 
     @Override
@@ -87,16 +85,14 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
      */
     public String formatSize(File file) {
         if (file.isFile()) {
-            double size = (double) file.length();
+            double size = file.length();
             StringBuilder sb = new StringBuilder();
-            long j = MIB_BYTES;
-            if (size > ((double) j)) {
-                sb.append(SIZE_FORMAT.format(size / ((double) MIB_BYTES)));
+            if (size > MIB_BYTES) {
+                sb.append(SIZE_FORMAT.format(size / MIB_BYTES));
                 sb.append(" MiB");
             } else {
-                long j2 = KIB_BYTES;
-                if (size > ((double) j2)) {
-                    sb.append(SIZE_FORMAT.format(size / ((double) j2)));
+                if (size > KIB_BYTES) {
+                    sb.append(SIZE_FORMAT.format(size / KIB_BYTES));
                     sb.append(" KiB");
                 } else {
                     sb.append(SIZE_FORMAT.format(size));
@@ -109,7 +105,6 @@ public class CreationAdapter extends RecyclerView.Adapter<CreationAdapter.Creati
     }
 
     public void onBindViewHolder(CreationViewHolder holder, int position) {
-        int screen_width = this.context.getResources().getDisplayMetrics().widthPixels;
         holder.thumbnail.setImageURI(Uri.parse(paths.get(position)));
 
         // These listeners capture the position of this bind. If paths changes order or size

@@ -1,7 +1,6 @@
 package app.ui.adapters;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +31,6 @@ public class EffectAdapter extends BaseAdapter {
     public EffectAdapter(Activity context, ArrayList<Integer> list_effects) {
         this.activity = context;
         this.effects = list_effects;
-
-        LayoutInflater inflater =
-                (LayoutInflater) context.getSystemService
-                        (Context.LAYOUT_INFLATER_SERVICE);
-
     }
 
     /**
@@ -74,7 +68,6 @@ public class EffectAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         EffectViewHolder holder;
 
-        int screen_width = activity.getResources().getDisplayMetrics().widthPixels;
         // A new row is inflated once and its views are cached in the tag. Recycled rows reuse that
         // holder.
         if (convertView == null) {

@@ -1,7 +1,6 @@
 package app.ui.adapters;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,8 +21,6 @@ public class StickerAdapter extends BaseAdapter {
     public StickerAdapter(Activity context, ArrayList<Integer> list_stickers) {
         this.activity = context;
         this.stickers = list_stickers;
-
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -47,7 +44,6 @@ public class StickerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         StickerViewHolder holder;
 
-        int screen_width = activity.getResources().getDisplayMetrics().widthPixels;
         // The ImageView is inflated and cached only for new rows. Recycled rows reuse the holder
         // stored in the tag.
         if (convertView == null) {

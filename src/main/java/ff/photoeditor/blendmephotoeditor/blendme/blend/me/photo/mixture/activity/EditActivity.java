@@ -255,7 +255,7 @@ public class EditActivity extends Activity implements View.OnClickListener {
     private Bitmap captureView(View v) {
         Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas c = new android.graphics.Canvas(bmp);
+        Canvas c = new Canvas(bmp);
         v.draw(c);
         return bmp;
     }
@@ -570,7 +570,6 @@ public class EditActivity extends Activity implements View.OnClickListener {
         // callbacks use it without a null check.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Ads Loading Please Wait....");
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.adMobView);
         initViews();
     }
 

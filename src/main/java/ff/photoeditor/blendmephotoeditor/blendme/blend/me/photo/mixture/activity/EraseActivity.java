@@ -88,11 +88,11 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         this.undoIcon = findViewById(R.id.iv_Undo);
         this.undoIcon.setOnClickListener(EraseActivity.this);
         this.offsetSeekLayout = findViewById(R.id.lay_offset_seek);
-        this.radiusSeekBar = (SeekBar) findViewById(R.id.radius_seekbar);
-        this.offsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar);
-        this.thresholdSeekLayout = (LinearLayout) findViewById(R.id.lay_threshold_seek);
-        this.thresholdSeekBar = (SeekBar) findViewById(R.id.threshold_seekbar);
-        this.secondOffsetSeekBar = (SeekBar) findViewById(R.id.offset_seekbar1);
+        this.radiusSeekBar = findViewById(R.id.radius_seekbar);
+        this.offsetSeekBar = findViewById(R.id.offset_seekbar);
+        this.thresholdSeekLayout = findViewById(R.id.lay_threshold_seek);
+        this.thresholdSeekBar = findViewById(R.id.threshold_seekbar);
+        this.secondOffsetSeekBar = findViewById(R.id.offset_seekbar1);
         // The seek bar is centred on 300, so progress maps to a signed offset
         SeekBar.OnSeekBarChangeListener offsetChangeListener = new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -144,14 +144,14 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        this.restoreIcon = (ImageView) findViewById(R.id.image_restore);
-        this.restoreLabel = (TextView) findViewById(R.id.ttrestore);
-        this.zoomIcon = (ImageView) findViewById(R.id.image_zoom);
-        this.zoomLabel = (TextView) findViewById(R.id.ttzoom);
-        this.autoIcon = (ImageView) findViewById(R.id.image_auto);
-        this.autoLabel = (TextView) findViewById(R.id.ttauto);
-        this.manualIcon = (ImageView) findViewById(R.id.image_manual);
-        this.manualLabel = (TextView) findViewById(R.id.tt_manual);
+        this.restoreIcon = findViewById(R.id.image_restore);
+        this.restoreLabel = findViewById(R.id.ttrestore);
+        this.zoomIcon = findViewById(R.id.image_zoom);
+        this.zoomLabel = findViewById(R.id.ttzoom);
+        this.autoIcon = findViewById(R.id.image_auto);
+        this.autoLabel = findViewById(R.id.ttauto);
+        this.manualIcon = findViewById(R.id.image_manual);
+        this.manualLabel = findViewById(R.id.tt_manual);
         this.bannerLayout = findViewById(R.id.bootmlayer);
         resetIconColors();
     }
@@ -187,14 +187,14 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
             for (int y = 0; y < height; y++) {
                 if (bitmap.getPixel(x, y) != 0) {
 
-                    if (x + 0 < left) {
-                        left = x + 0;
+                    if (x < left) {
+                        left = x;
                     }
                     if (width - x < right) {
                         right = width - x;
                     }
-                    if (y + 0 < top) {
-                        top = y + 0;
+                    if (y < top) {
+                        top = y;
                     }
                     if (height - y < bottom) {
                         bottom = height - y;
@@ -225,7 +225,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         offsetSeekBar.setProgress(500);
         radiusSeekBar.setProgress(18);
         thresholdSeekBar.setProgress(20);
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.main_rel_parent);
+        RelativeLayout relativeLayout = findViewById(R.id.main_rel_parent);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(relativeLayout.getWidth(), relativeLayout.getHeight());
         mainLayout.removeAllViews();
         // Scale is reset because the zoom touch listener may have changed it on mainLayout.
@@ -245,7 +245,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
     private void loadInterstitialAd(Context context) {
         interstitialAd = new InterstitialAd(context);
         // The ad unit id is read from preferences under "erase_admob_inter".
-        interstitialAd.setAdUnitId(ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.LauncherActivity.PrefsHelper.getString("erase_admob_inter"));
+        interstitialAd.setAdUnitId(LauncherActivity.PrefsHelper.getString("erase_admob_inter"));
         interstitialAd.setAdListener(new AdListener() {
             public final void onAdLoaded() {
             }
@@ -329,10 +329,10 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                         BitmapHolder.bitmap = sourceBitmap;
                         // When EditActivity.cropped is set, the result goes back to the caller and
                         // the flag is reset. Otherwise a new EditActivity is started.
-                        if (ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.EditActivity.cropped) {
+                        if (EditActivity.cropped) {
                             setResult(RESULT_OK);
                             finish();
-                            ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity.EditActivity.cropped = false;
+                            EditActivity.cropped = false;
                         } else {
                             try {
                                 nextIntent = new Intent(EraseActivity.this, EditActivity.class);
@@ -479,7 +479,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
             loadInterstitialAd(this);
             requestAdIfNotLoaded();
         }
-        showBannerAd(this, (FrameLayout) findViewById(R.id.fbBannerNative));
+        showBannerAd(this, findViewById(R.id.fbBannerNative));
         // sourceBitmap must be set before initViews, because the runnable that initViews posts
         // passes it to setupEditor.
         sourceBitmap = BitmapHolder.bitmap;

@@ -395,7 +395,7 @@ public class FreeCropActivity
             loadInterstitialAd(this);
             showInterstitialAd();
         }
-        BaseActivity.showBannerAd(this,(FrameLayout) findViewById(R.id.adMobView));
+        BaseActivity.showBannerAd(this, findViewById(R.id.adMobView));
         // BitmapHolder.bitmap must be set before this activity starts.
         this.bmp = BitmapHolder.bitmap;
         init();

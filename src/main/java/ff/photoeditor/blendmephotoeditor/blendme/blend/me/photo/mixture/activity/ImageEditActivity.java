@@ -159,11 +159,10 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     private ImageView doneContrastButton;
 
     public ImageEditActivity() {
-        this.stickerIds = new ArrayList();
-        this.effectThumbs = new ArrayList();
-        this.stickerViews = new ArrayList();
+        this.stickerIds = new ArrayList<>();
+        this.effectThumbs = new ArrayList<>();
+        this.stickerViews = new ArrayList<>();
         this.colorPalette = new String[]{"#ffffff", "#000000", "#e60012", "#499157", "#f44444", "#d38f23", "#0099cc", "#f9d1fa", "#c3e2cc", "#50e3c2", "#f24c4c", "#ffa0f5", "#3ebde0", "#f8d9f7", "#e3ac55", "#00cc9e", "#cc5200", "#8b00cc", "#cc008b", "#a3cc00"};
-        new ArrayList<>();
         // Takes the current sticker out of edit mode but keeps the selectedView reference, so a
         // later onEdit still has a view to switch from.
         this.editCallback = new EditCallback() {
@@ -183,7 +182,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     private void setupContrastListener() {
         this.contrastSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                ImageEditActivity.this.applyContrast(ImageEditActivity.this.photoView, ((float) (progress / 25)) * 1.0f);
+                ImageEditActivity.this.applyContrast(ImageEditActivity.this.photoView, progress / 25);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -198,7 +197,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
      * Each item passes the same drawable twice; the click handler reads getFrameResId.
      */
     private void loadFrames() {
-        this.frameItems = new ArrayList();
+        this.frameItems = new ArrayList<>();
         this.frameItems.add(new FrameItem(R.drawable.frame1, R.drawable.frame1));
         this.frameItems.add(new FrameItem(R.drawable.frame2, R.drawable.frame2));
         this.frameItems.add(new FrameItem(R.drawable.frame3, R.drawable.frame3));
@@ -249,7 +248,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         // The brightness listener passes progress + 130, so the offset is progress - 125. Progress
         // 0 gives -125, progress 125 gives 0 (unchanged), and progress 200 gives +75 on each of R,
         // G and B.
-        float translation = (float) (brightnessValue - 255);
+        float translation = brightnessValue - 255;
         this.identityMatrix[4] = translation;
         this.identityMatrix[9] = translation;
         this.identityMatrix[14] = translation;
@@ -280,7 +279,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
      * Capture, crop and write happen in SaveImageTask so the progress dialog can be shown first.
      */
     private void saveImage() {
-        new SaveImageTask().execute(new String[0]);
+        new SaveImageTask().execute();
     }
 
     private void loadEffects() {
@@ -413,19 +412,19 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         });
         this.shadowToggle = (ImageView) this.textDialog.findViewById(R.id.ivcircle);
         // Tag 0 means no shadow and tag 1 means shadow on; each click flips between them.
-        this.shadowToggle.setTag(Integer.valueOf(0));
+        this.shadowToggle.setTag(0);
         this.shadowToggle.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (ImageEditActivity.this.shadowToggle.getTag()
-                        .equals(Integer.valueOf(0))) {
+                        .equals(0)) {
                     ImageEditActivity.this.shadowToggle.setImageResource(R.drawable.iccirclepressed);
-                    ImageEditActivity.this.shadowToggle.setTag(Integer.valueOf(1));
+                    ImageEditActivity.this.shadowToggle.setTag(1);
                     // The shadow is opaque white. A radius of 0 on the other branch
                     // removes the shadow.
                     ImageEditActivity.this.textView.setShadowLayer(1.6f, 4.0f, 4.0f, Color.WHITE);
                 } else if (ImageEditActivity.this.shadowToggle.getTag()
-                        .equals(Integer.valueOf(1))) {
-                    ImageEditActivity.this.shadowToggle.setTag(Integer.valueOf(0));
+                        .equals(1)) {
+                    ImageEditActivity.this.shadowToggle.setTag(0);
                     ImageEditActivity.this.shadowToggle.setImageResource(R.drawable.iccircle);
                     ImageEditActivity.this.textView.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 }
@@ -434,24 +433,24 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         this.alignToggle = (ImageView) this.textDialog.findViewById(R.id.ivalign);
         // Tag 1 means centred, which matches the layout's default. Clicks cycle 1 → 2 (LEFT) →
         // 3 (RIGHT) → 1 (CENTER).
-        this.alignToggle.setTag(Integer.valueOf(1));
+        this.alignToggle.setTag(1);
         this.alignToggle.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (ImageEditActivity.this.alignToggle.getTag()
-                        .equals(Integer.valueOf(1))) {
+                        .equals(1)) {
                     ImageEditActivity.this.textView.setGravity(Gravity.LEFT);
                     ImageEditActivity.this.alignToggle.setImageResource(R.drawable.icalignleft);
-                    ImageEditActivity.this.alignToggle.setTag(Integer.valueOf(2));
+                    ImageEditActivity.this.alignToggle.setTag(2);
                 } else if (ImageEditActivity.this.alignToggle.getTag()
-                        .equals(Integer.valueOf(2))) {
+                        .equals(2)) {
                     ImageEditActivity.this.textView.setGravity(Gravity.RIGHT);
                     ImageEditActivity.this.alignToggle.setImageResource(R.drawable.icalignright);
-                    ImageEditActivity.this.alignToggle.setTag(Integer.valueOf(3));
+                    ImageEditActivity.this.alignToggle.setTag(3);
                 } else if (ImageEditActivity.this.alignToggle.getTag()
-                        .equals(Integer.valueOf(3))) {
+                        .equals(3)) {
                     ImageEditActivity.this.textView.setGravity(Gravity.CENTER);
                     ImageEditActivity.this.alignToggle.setImageResource(R.drawable.iccentertextalignment);
-                    ImageEditActivity.this.alignToggle.setTag(Integer.valueOf(1));
+                    ImageEditActivity.this.alignToggle.setTag(1);
                 }
             }
         });
@@ -515,7 +514,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                         // moved to the end.
                         int position = ImageEditActivity.this.stickerViews.indexOf(stickerView);
                         if (position != ImageEditActivity.this.stickerViews.size() - 1) {
-                            ImageEditActivity.this.stickerViews.add((StickerView) ImageEditActivity.this.stickerViews.remove(position));
+                            ImageEditActivity.this.stickerViews.add(ImageEditActivity.this.stickerViews.remove(position));
                         }
                     }
 
@@ -559,7 +558,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
             public void onTop(StickerView stickerView) {
                 int position = ImageEditActivity.this.stickerViews.indexOf(stickerView);
                 if (position != ImageEditActivity.this.stickerViews.size() - 1) {
-                    ImageEditActivity.this.stickerViews.add((StickerView) ImageEditActivity.this.stickerViews.remove(position));
+                    ImageEditActivity.this.stickerViews.add(ImageEditActivity.this.stickerViews.remove(position));
                 }
             }
 
@@ -599,7 +598,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         this.frameList.setAdapter(this.frameAdapter);
         this.frameList.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                int resource = ((FrameItem) ImageEditActivity.this.frameItems.get(i)).getFrameResId();
+                int resource = ImageEditActivity.this.frameItems.get(i).getFrameResId();
                 ImageEditActivity.this.frameImage.setImageDrawable(ImageEditActivity.this.getResources()
                         .getDrawable(resource));
                 // FIT_XY stretches the frame to fill the whole view, whatever the photo's aspect
@@ -614,7 +613,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         this.stickerList.setAdapter(this.stickerAdapter);
         this.stickerList.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ImageEditActivity.this.addSticker(((Integer) ImageEditActivity.this.stickerIds.get(i)).intValue());
+                ImageEditActivity.this.addSticker(ImageEditActivity.this.stickerIds.get(i));
             }
         });
         this.effectPanel = (LinearLayout) findViewById(R.id.ll_effect);
@@ -820,7 +819,6 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         File outFile = new File(dir, outFileName);
         outFile.renameTo(outFile);
         String strText = "file://" + sdCardDirectory.getAbsolutePath() + "/" + StorageConfig.folderName + "/" + outFileName;
-        String str = sdCardDirectory.getAbsolutePath() + "/" + StorageConfig.folderName + outFileName;
         try {
             OutputStream fOut = new FileOutputStream(outFile);
             // JPEG has no alpha channel, so transparent pixels from the crop are not kept. Quality
@@ -1256,7 +1254,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         }
 
         protected String doInBackground(String... strings) {
-            publishProgress(new String[]{"Sleeping..."});
+            publishProgress("Sleeping...");
             ImageEditActivity.croppedBitmap = ImageEditActivity.this.cropToContent(ImageEditActivity.croppedBitmap);
             // A picture that could not be written comes back as the message to show.
             return ImageEditActivity.this.saveBitmapToFile(ImageEditActivity.croppedBitmap) ? null : "Image is not saved";

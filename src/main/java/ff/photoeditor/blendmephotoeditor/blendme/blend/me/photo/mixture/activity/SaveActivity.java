@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -44,7 +43,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public Uri bitmapToUri(Bitmap inImage) {
-        ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         // Each call inserts a new image into the media store under the name "Title" and returns
         // its URI, or null when the media store does not take it.
@@ -78,16 +77,12 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
         ((ImageView) findViewById(R.id.ivsharephoto)).setImageBitmap(ImageEditActivity.croppedBitmap);
         findViewById(R.id.ivHome).setOnClickListener(this);
         ImageView ivShare1 = (ImageView) findViewById(R.id.ivshare1);
-        TextView tvShare1 = (TextView) findViewById(R.id.tvshare1);
         ivShare1.setOnClickListener(this);
         ImageView ivShare2 = (ImageView) findViewById(R.id.ivshare2);
-        TextView tvShare2 = (TextView) findViewById(R.id.tvshare2);
         ivShare2.setOnClickListener(this);
         ImageView ivShare3 = (ImageView) findViewById(R.id.ivshare3);
-        TextView tvShare3 = (TextView) findViewById(R.id.tvshare3);
         ivShare3.setOnClickListener(this);
         ImageView ivShare4 = (ImageView) findViewById(R.id.ivsharemore);
-        TextView tvShare4 = (TextView) findViewById(R.id.tvsharemore);
         ivShare4.setOnClickListener(this);
     }
 

@@ -219,7 +219,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
             return;
         }
-        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
         intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -341,7 +341,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Created before initViews, so no click path can reach a null dialog.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Ads Loading Please Wait....");
-        BaseActivity.loadNativeAd(this, (FrameLayout) findViewById(R.id.fb_native_splash));
+        BaseActivity.loadNativeAd(this, findViewById(R.id.fb_native_splash));
 
         initViews();
     }
