@@ -22,15 +22,15 @@ public class FrameAdapter extends BaseAdapter {
 
     Context context;
     private LayoutInflater inflater;
-    ArrayList<FrameItem> list_list_frames;
+    ArrayList<FrameItem> frames;
     /**
      * Defaults to 0, so the first frame is highlighted until setSelectedPosition is called.
      */
     private int selectedPosition;
 
-    public FrameAdapter(Context context2, ArrayList<FrameItem> list) {
-        this.context = context2;
-        this.list_list_frames = list;
+    public FrameAdapter(Context context, ArrayList<FrameItem> list) {
+        this.context = context;
+        this.frames = list;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -42,14 +42,14 @@ public class FrameAdapter extends BaseAdapter {
     }
 
     public int getCount() {
-        return this.list_list_frames.size();
+        return this.frames.size();
     }
 
     /**
      * Returns the FrameItem itself, not the position.
      */
     public Object getItem(int position) {
-        return this.list_list_frames.get(position);
+        return this.frames.get(position);
     }
 
     public long getItemId(int position) {
@@ -63,7 +63,7 @@ public class FrameAdapter extends BaseAdapter {
             // applied.
             v = this.inflater.inflate(R.layout.frame_item, null);
         }
-        ((ImageView) v.findViewById(R.id.img_theme)).setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.list_list_frames.get(position).getImageResId()));
+        ((ImageView) v.findViewById(R.id.img_theme)).setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.frames.get(position).getImageResId()));
         // Both branches set a background, so a recycled row never keeps its old highlight.
         if (this.selectedPosition == position) {
             ((LinearLayout) v.findViewById(R.id.fram_layout)).setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.bg_1));

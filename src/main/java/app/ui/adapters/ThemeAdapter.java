@@ -20,21 +20,21 @@ import java.util.ArrayList;
 public class ThemeAdapter extends BaseAdapter {
     Context context;
     private LayoutInflater inflater;
-    ArrayList<FrameItem> list_list_frames;
+    ArrayList<FrameItem> frames;
 
-    public ThemeAdapter(Context context2, ArrayList<FrameItem> list) {
-        this.context = context2;
-        this.list_list_frames = list;
+    public ThemeAdapter(Context context, ArrayList<FrameItem> list) {
+        this.context = context;
+        this.frames = list;
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return this.list_list_frames.size();
+        return this.frames.size();
     }
 
     public Object getItem(int position) {
         // Returns the FrameItem itself, so callers can read its image resource id.
-        return this.list_list_frames.get(position);
+        return this.frames.get(position);
     }
 
     public long getItemId(int position) {
@@ -48,7 +48,7 @@ public class ThemeAdapter extends BaseAdapter {
             // ignored.
             v = this.inflater.inflate(R.layout.theme_item, null);
         }
-        ((ImageView) v.findViewById(R.id.img_theme)).setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.list_list_frames.get(position).getImageResId()));
+        ((ImageView) v.findViewById(R.id.img_theme)).setImageBitmap(BitmapFactory.decodeResource(this.context.getResources(), this.frames.get(position).getImageResId()));
         return v;
     }
 }

@@ -132,8 +132,8 @@ public class EditActivity extends Activity implements View.OnClickListener {
                 .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {
                         frameAdapter.setSelectedPosition(position);
                         frameAdapter.notifyDataSetChanged();
 

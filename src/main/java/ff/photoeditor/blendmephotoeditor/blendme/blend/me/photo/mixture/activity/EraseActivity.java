@@ -257,8 +257,8 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                 requestAdIfNotLoaded();
             }
 
-            public final void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public final void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
     }
@@ -279,11 +279,11 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // When request 1025 comes back with RESULT_OK, this screen passes the same result up
         // and closes.
-        if (i2 == RESULT_OK && i == 1025) {
+        if (resultCode == RESULT_OK && requestCode == 1025) {
             setResult(RESULT_OK);
             finish();
         }
@@ -320,7 +320,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
                                 fileoutputstream.write(bytearrayoutputstream.toByteArray());
                                 fileoutputstream.flush();
                             }
-                        } catch (Exception e1) {
+                        } catch (Exception e) {
                         }
                         previewView.setVisibility(View.GONE);
                         isSaving = false;

@@ -165,12 +165,12 @@ public class FreeCropActivity
         public void run() {
             // Runs on the handler's thread from saveCroppedImage, which is the main thread, so the
             // pixel scan below blocks the UI until the dialog is dismissed.
-            Bitmap captuvalue = captureView(parentLayout);
-            BitmapHolder.bitmap=captuvalue;
-            Bitmap cropedBitmap = cropTransparentBounds(captuvalue);
+            Bitmap capturedBitmap = captureView(parentLayout);
+            BitmapHolder.bitmap=capturedBitmap;
+            Bitmap croppedBitmap = cropTransparentBounds(capturedBitmap);
             // Overwrites the uncropped capture; this is null when the mask left every pixel
             // transparent, and EraseActivity reads it as it stands.
-            BitmapHolder.bitmap=cropedBitmap;
+            BitmapHolder.bitmap=croppedBitmap;
             try {
             Intent intent = new Intent(FreeCropActivity.this, EraseActivity.class);
             startActivityForResult(intent, 1025);
@@ -257,7 +257,7 @@ public class FreeCropActivity
      * true keeps the inside of the traced path and false keeps the outside; the result is only
      * shown in our_image as a preview.
      */
-    public void applyMask(boolean boolean_value) {
+    public void applyMask(boolean insideSelected) {
 
         // The canvas is screen-sized, not bmp-sized, so the preview can be larger than the image.
         Bitmap bitmap = Bitmap.createBitmap(screenWidth, screenHeight, bmp.getConfig());
@@ -277,7 +277,7 @@ public class FreeCropActivity
         System.out.println("points" + CropPathView.points.size());
 
 
-        if (boolean_value) {
+        if (insideSelected) {
 
 
             canvas.drawPath(myPath, paint);

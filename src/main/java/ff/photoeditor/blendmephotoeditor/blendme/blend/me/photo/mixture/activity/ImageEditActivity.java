@@ -144,7 +144,7 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
      * applyBrightness overwrites only those. The scale entries stay 1, so the array is the
      * identity whenever the offsets are 0.
      */
-    public float[] identityMatrix = {1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
+    public float[] brightnessMatrix = {1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f};
     /**
      * Shared by every call to captureViewBitmap. Each call replaces both fields, and the returned
      * bitmap is the same object as captureBitmap.
@@ -249,10 +249,10 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
         // 0 gives -125, progress 125 gives 0 (unchanged), and progress 200 gives +75 on each of R,
         // G and B.
         float translation = brightnessValue - 255;
-        this.identityMatrix[4] = translation;
-        this.identityMatrix[9] = translation;
-        this.identityMatrix[14] = translation;
-        this.photoView.setColorFilter(new ColorMatrixColorFilter(this.identityMatrix));
+        this.brightnessMatrix[4] = translation;
+        this.brightnessMatrix[9] = translation;
+        this.brightnessMatrix[14] = translation;
+        this.photoView.setColorFilter(new ColorMatrixColorFilter(this.brightnessMatrix));
     }
 
     /**
@@ -710,8 +710,8 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -829,8 +829,8 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
             // strText is already a file:// URI, so it is parsed rather than wrapped in a File
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(strText)));
             return written;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return false;
         }
     }
@@ -891,8 +891,8 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     Bitmap cropToContent(Bitmap bmp) {
         // These two start at the full size and are shrunk to the smallest opaque x and y. largeX
         // and largeY start at -1 and grow to the largest.
-        int imgHeight = bmp.getHeight();
-        int imgWidth = bmp.getWidth();
+        int smallY = bmp.getHeight();
+        int smallX = bmp.getWidth();
         int largeX = -1;
         int largeY = -1;
         for (int i = 0; i < bmp.getHeight(); i++) {
@@ -900,14 +900,14 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 // A pixel counts as content when its alpha byte is above 0. Every pixel is read
                 // once, so the cost grows with width × height.
                 if (((bmp.getPixel(j, i) >> 24) & 255) > 0) {
-                    if (j < imgWidth) {
-                        imgWidth = j;
+                    if (j < smallX) {
+                        smallX = j;
                     }
                     if (j > largeX) {
                         largeX = j;
                     }
-                    if (i < imgHeight) {
-                        imgHeight = i;
+                    if (i < smallY) {
+                        smallY = i;
                     }
                     if (i > largeY) {
                         largeY = i;
@@ -915,13 +915,13 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
                 }
             }
         }
-        // With no opaque pixel, largeX stays -1, which is below imgWidth.
-        if (largeX < imgWidth || largeY < imgHeight) {
+        // With no opaque pixel, largeX stays -1, which is below smallX.
+        if (largeX < smallX || largeY < smallY) {
             return null;
         }
         // Example: opaque pixels only at (3,5) and (7,9) give a crop starting at (3,5) that is 5 ×
         // 5 pixels, because both bounds are inclusive.
-        return Bitmap.createBitmap(bmp, imgWidth, imgHeight, (largeX - imgWidth) + 1, (largeY - imgHeight) + 1);
+        return Bitmap.createBitmap(bmp, smallX, smallY, (largeX - smallX) + 1, (largeY - smallY) + 1);
     }
 
     @Override

@@ -100,8 +100,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
         });
     }
@@ -234,11 +234,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only the picker result (request code 2) is handled. A cancelled pick or empty data is
         // ignored.
-        if (i == 2 && i2 == Activity.RESULT_OK && intent != null) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK && intent != null) {
             Uri uri = intent.getData();
             if (uri != null) {
                 try {
