@@ -113,7 +113,7 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         // This is posted so it runs after layout, when mainLayout has a real width and height to
         // fit the bitmap into. sourceBitmap must already be set when it runs.
         mainLayout.post(new Runnable() {
-            public final void run() {
+            public void run() {
                 setupEditor(sourceBitmap);
             }
         });
@@ -247,17 +247,17 @@ public class EraseActivity extends BaseActivity implements View.OnClickListener 
         // The ad unit id is read from preferences under "erase_admob_inter".
         interstitialAd.setAdUnitId(LauncherActivity.PrefsHelper.getString("erase_admob_inter"));
         interstitialAd.setAdListener(new AdListener() {
-            public final void onAdLoaded() {
+            public void onAdLoaded() {
             }
 
-            public final void onAdOpened() {
+            public void onAdOpened() {
             }
 
-            public final void onAdClosed() {
+            public void onAdClosed() {
                 requestAdIfNotLoaded();
             }
 
-            public final void onAdFailedToLoad(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
             }
         });

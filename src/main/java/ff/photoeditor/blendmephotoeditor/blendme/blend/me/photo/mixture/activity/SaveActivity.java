@@ -1,6 +1,5 @@
 package ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,8 +11,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
-
-import androidx.core.content.ContextCompat;
 
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.R;
 import ff.photoeditor.blendmephotoeditor.blendme.blend.me.photo.mixture.splashexit.BaseActivity;
@@ -34,10 +31,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener {
     // The picture goes into the media store once, on the first share, and every share sends it.
     private Uri savedUri;
 
-    @SuppressLint("PrivateResource")
     private void initTitle(Intent intent) {
-        ContextCompat.getColor(this, R.color.colorPrimary);
-        ContextCompat.getColor(this, R.color.white);
         // title starts null, so the first call always falls back to the savephoto string.
         title = !TextUtils.isEmpty(title) ? title : getResources().getString(R.string.savephoto);
     }
