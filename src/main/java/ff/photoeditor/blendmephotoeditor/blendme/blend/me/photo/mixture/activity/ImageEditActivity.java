@@ -1240,9 +1240,6 @@ public class ImageEditActivity extends AppCompatActivity implements OnClickListe
     private class SaveImageTask extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
 
-        private SaveImageTask() {
-        }
-
         protected void onPreExecute() {
             super.onPreExecute();
             this.progressDialog = new ProgressDialog(ImageEditActivity.this);
